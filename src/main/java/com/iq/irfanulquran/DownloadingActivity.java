@@ -111,7 +111,7 @@ public class DownloadingActivity extends Activity {
 		act = this;
 
 		if (language != null) {
-			constructedURL = "https://www.dropbox.com/sh/YOUR_SHARE_ID/" + language.getDownloadURL() +"?dl=1";
+			constructedURL = SharedData.DONWLOAD_BASE_URL + language.getDownloadURL() + SharedData.DOWNLOAD_BASE_URL_ENDING;
 			// Files go to a folder per language index, e.g. index 3 gives /sdcard/iq/3/.
 			filePath = "/sdcard/iq/" + language.getIndex() +"/";
 

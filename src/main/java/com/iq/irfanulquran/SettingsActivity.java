@@ -125,7 +125,7 @@ public class SettingsActivity extends ActionBarActivity {
 			if (Utils.isOnline(this)) {
 				progressDialog.show();
 				Intent dServiceIntent = new Intent(this, DownloadService.class);
-				dServiceIntent.putExtra("url", "https://www.dropbox.com/sh/SHARE_ID/FOLDER_ID/versions?dl=1");
+				dServiceIntent.putExtra("url", SharedData.DOWNLOAD_VERSIONS_URL + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				dServiceIntent.putExtra("fileName", "versions.zip");
 				dServiceIntent.putExtra("filePath", "/sdcard/iq/meta/");
 				startService(dServiceIntent);

@@ -127,7 +127,7 @@ public class UpdateActivity extends Activity {
 				if (currentIndex + 1 < versions.size()) {
 					currentIndex++;
 					SharedData.unzipEncryptedFile(handler, versions.get(currentIndex).getFilePath(),
-							versions.get(currentIndex).getFileName(), "ZIP_PASSWORD_PLACEHOLDER");
+							versions.get(currentIndex).getFileName(), SharedData.DOWNLOAD_ZIP_PASS);
 				} else {
 					setResult(RESULT_OK);
 					finish();

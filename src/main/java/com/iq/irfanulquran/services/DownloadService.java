@@ -10,6 +10,7 @@ import android.os.ResultReceiver;
 import android.support.v4.app.NotificationCompat;
 
 import com.iq.irfanulquran.R;
+import com.iq.irfanulquran.utils.SharedData;
 import com.iq.irfanulquran.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -107,7 +108,7 @@ public class DownloadService extends IntentService {
 			try {
 				ZipFile zipFile = new ZipFile(filePath + fileName);
 				if (zipFile.isEncrypted())
-					zipFile.setPassword("ZIP_PASSWORD_PLACEHOLDER");
+					zipFile.setPassword(SharedData.DOWNLOAD_ZIP_PASS);
 				// For names containing iq_en, an existing .cdr with the archive's base name is
 				// deleted before extracting.
 				if (fileName.contains("iq_en"))

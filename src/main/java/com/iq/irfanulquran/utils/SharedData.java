@@ -50,7 +50,8 @@ public class SharedData extends Application {
 	public static final String APP_META_PATH = "meta/";
 	public static final String APP_RECITATION_PATH = "audio_ayas/";
 	public static final String TASMIYAH = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u06c1\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u06cc\u06e1\u0645\u0650";
-	public static final String DONWLOAD_BASE_URL = "https://www.dropbox.com/sh/SHARE_ID/";
+	public static final String DONWLOAD_BASE_URL = System.getProperty("iq.download.base",
+			"https://www.dropbox.com/sh/SHARE_ID/");
 	public static final String DOWNLOAD_BASE_URL_ENDING = "?dl=1";
 	/**
 	 * Each download URL is the base plus a per-file path. DOWNLOAD_BASE_URL_ENDING is kept

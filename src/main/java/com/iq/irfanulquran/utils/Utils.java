@@ -735,7 +735,7 @@ public class Utils {
 				// The download URL and target folder are set on the shared entry just before it is
 				// queued.
 				SharedData.versions.get("LanguageConfiguration").setUrl(
-						"https://downloads.example/iq/lcd?dl=1");
+						SharedData.DOWNLOAD_LANGUAGE_CONFIGURATION_URL + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				SharedData.versions.get("LanguageConfiguration").setFilePath(
 						"/sdcard/iq/meta/");
 				versionToUpdate.add(SharedData.versions.get("LanguageConfiguration"));
@@ -748,7 +748,7 @@ public class Utils {
 						.versions
 						.get("parts")
 						.setUrl(
-								"https://downloads.example/iq/parts?dl=1");
+								SharedData.DOWNLOAD_PARTS_URL + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				SharedData.versions.get("parts").setFilePath("/sdcard/iq/meta/");
 				versionToUpdate.add(SharedData.versions.get("parts"));
 			}
@@ -758,7 +758,7 @@ public class Utils {
 					&& SharedData.versions.get("suras").getAvailableVersion() > SharedData
 							.getAppPreferences(context).getFloat("suras")) {
 				SharedData.versions.get("suras").setUrl(
-						"https://downloads.example/iq/suras?dl=1");
+						SharedData.DOWNLOAD_SURAS_URL + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				SharedData.versions.get("suras").setFilePath("/sdcard/iq/meta/");
 				versionToUpdate.add(SharedData.versions.get("suras"));
 			}
@@ -782,10 +782,10 @@ public class Utils {
 						SharedData.languages.get(
 								SharedData.defaultLanguageIndex).getXmlFileName()
 								.replace(".xml", "")).setUrl(
-						"https://downloads.example/iq/"
+						SharedData.DONWLOAD_BASE_URL
 								+ SharedData.languages.get(
 										SharedData.defaultLanguageIndex)
-										.getDownloadURL() + "?dl=1");
+										.getDownloadURL() + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				SharedData.versions.get(
 						SharedData.languages.get(
 								SharedData.defaultLanguageIndex).getXmlFileName()
@@ -813,10 +813,10 @@ public class Utils {
 						SharedData.languages.get(
 								SharedData.primaryLanguageIndex).getXmlFileName()
 								.replace(".xml", "")).setUrl(
-						"https://downloads.example/iq/"
+						SharedData.DONWLOAD_BASE_URL
 								+ SharedData.languages.get(
 										SharedData.primaryLanguageIndex)
-										.getDownloadURL() + "?dl=1");
+										.getDownloadURL() + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				SharedData.versions.get(
 						SharedData.languages.get(
 								SharedData.primaryLanguageIndex).getXmlFileName()
@@ -844,10 +844,10 @@ public class Utils {
 						SharedData.languages.get(
 								SharedData.secondaryLanguageIndex).getXmlFileName()
 								.replace(".xml", "")).setUrl(
-						"https://downloads.example/iq/"
+						SharedData.DONWLOAD_BASE_URL
 								+ SharedData.languages.get(
 										SharedData.secondaryLanguageIndex)
-										.getDownloadURL() + "?dl=1");
+										.getDownloadURL() + SharedData.DOWNLOAD_BASE_URL_ENDING);
 				SharedData.versions.get(
 						SharedData.languages.get(
 								SharedData.secondaryLanguageIndex).getXmlFileName()
