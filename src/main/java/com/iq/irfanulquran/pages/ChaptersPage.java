@@ -210,7 +210,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 					// example, "3:2" gives recitor 3. With no saved value it falls back to "1".
 					rpString = SharedData.getAppPreferences(getActivity()).getString("PlayerRP");
 					String recitorIndex = "1";
-					if (rpString != null)
+					if (rpString != null && !rpString.equals(""))
 						recitorIndex = rpString.split(":")[0];
 					intent.putExtra("recitor", SharedData.recitor.get(new Integer(Integer.parseInt(recitorIndex))));
 
