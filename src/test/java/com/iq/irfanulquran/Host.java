@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.iq.irfanulquran.utils.SharedData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -122,5 +125,26 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	public <T extends Service> T service(Class<T> cls) {
 		return (T) services.get(cls.getName());
+	}
+
+	/** Brings the row at position of a list into view and returns it. */
+	public View row(ListView list, int position) {
+		list.setSelection(position);
+		until(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() <= position
+				&& position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Long-presses a view and picks the item at index in the context menu that opens. */
+	public void contextMenu(View view, int index) {
+		view.performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		until(() -> true);
+	}
+
+	/** Hands the result of a finished activity back to the activity that started it. */
+	public void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 	}
 }
