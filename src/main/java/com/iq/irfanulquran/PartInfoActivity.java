@@ -137,9 +137,9 @@ public class PartInfoActivity extends Activity  {
 			
 			txtInRomanName.setText(""+chapter.getRomanName());
 			
-			// Counts from the starting aya index to the fourth-quarter index, e.g. 148 - 1 gives
-			// 147.
-			txtTotalVerses.setText(""+ (chapter.getFourthQuarter() - chapter.getAyaIndexInQuran()));
+			// Counts from the starting aya index to the fourth-quarter index, the part's last aya,
+			// both included, e.g. 148 - 1 + 1 gives 148.
+			txtTotalVerses.setText(""+ (chapter.getFourthQuarter() - chapter.getAyaIndexInQuran() + 1));
 			
 			// Chapters are looked up by each quarter aya's chapter index.
 			IQChapter firstChapter = SharedData.chapters.get(firstQuarterAya.getChapterIndex());

@@ -977,7 +977,7 @@ public class ReadingActivity extends Activity implements
 				}
 			}
 			txt_verses.setText("Verses:"
-					+ (part.getFourthQuarter() - part.getAyaIndexInQuran()));
+					+ (part.getFourthQuarter() - part.getAyaIndexInQuran() + 1));
 		}
 		if (pageType == 2 && currentChapter != null && SharedData.chapters != null) {
 			// The chapter is read again from the map, because FetchChaptersAndParts may have

@@ -88,6 +88,7 @@ public class ChaptersPartsTest {
 		TextView second = (TextView) info.findViewById(R.id.txt_chapter_info_secondQuarter);
 		host.until(() -> second.hasOnClickListeners());
 		assertEquals("Al-Baqara [2:43] البقرة", second.getText().toString());
+		assertEquals("148", text(info.getWindow().getDecorView(), R.id.txt_chapter_info_totalVerse));
 		second.performClick();
 		ReadingActivity read = host.open(ReadingActivity.class);
 		ListView ayas = (ListView) read.findViewById(R.id.lst_chapter_ayas);
