@@ -149,14 +149,14 @@ public class CommentsDataSource {
 		 return database.delete(SQLiteHelper.TABLE_SEARCH_HISTORY, SQLiteHelper.COLUMN_LANGINDEX+">0", null) > 0;
 	}
 	/**
-	 * Deletes every bookmark whose ayaindex equals this bookmark's ayah index and returns the
-	 * number of rows removed.
+	 * Deletes the bookmark whose indexinq equals this bookmark's ayah index in the Quran, the value
+	 * createBookmark keeps unique, and returns the number of rows removed.
 	 */
 	public int deleteComment(IQBookmark bookmark) {
-		long id = bookmark.getAyahIndex();
+		long id = bookmark.getAyahIndexInQuran();
 
 		return database.delete(SQLiteHelper.TABLE_BOOKMARKS,
-				SQLiteHelper.COLUMN_AYAINDEX + " = " + id, null);
+				SQLiteHelper.COLUMN_AYAINDEXINQURAN + " = " + id, null);
 	}
 
 	public ArrayList<IQBookmark> getAllBookmarks() {
