@@ -71,7 +71,8 @@ public class SearchTest {
 		host.until(() -> true);
 		assertEquals(history, list.getAdapter());
 
-		// The primary language (English) tab is the first one chosen.
+		// The primary language (English) tab is the first one chosen; history is kept when its option is on.
+		SharedData.getAppPreferences(main).putBoolean("ishistory", true);
 		box.setText("light");
 		andWait(list, SearchListAyaAdapter.class, button::performClick);
 		assertEquals(10, list.getCount());
@@ -102,10 +103,13 @@ public class SearchTest {
 		// The default language (Arabic) tab searches its cleaned text, started from the keyboard.
 		andWait(list, SearchHistoryAdapter.class, () -> page.findViewById(R.id.toggleButton1).performClick());
 		assertEquals(0, list.getCount());
+		SharedData.getAppPreferences(main).putBoolean("ishistory", false);
 		box.setText("نور");
 		andWait(list, SearchListAyaAdapter.class, () -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
 		assertEquals(10, list.getCount());
 		assertEquals(149, ((IQAya) list.getItemAtPosition(0)).getAyaIndexInQuran());
+		andWait(list, SearchHistoryAdapter.class, button::performClick);
+		assertEquals("history off: not kept", 0, list.getCount());
 
 		// The goto tab opens GotoActivity; its answer opens reading and the language tab comes back.
 		page.findViewById(R.id.toggleButton4).performClick();

@@ -164,7 +164,8 @@ public class SearchPage extends Fragment {
 					
 					dataSource.open();
 					
-					dataSource.createSearchItem(thisHistoryItem);
+					if (SharedData.getAppPreferences(getActivity()).getBoolean("ishistory"))
+						dataSource.createSearchItem(thisHistoryItem);
 					
 					dataSource.close();
 					
@@ -258,7 +259,8 @@ public class SearchPage extends Fragment {
 					
 					dataSource.open();
 					
-					dataSource.createSearchItem(thisHistoryItem);
+					if (SharedData.getAppPreferences(getActivity()).getBoolean("ishistory"))
+						dataSource.createSearchItem(thisHistoryItem);
 					
 					dataSource.close();
 					
