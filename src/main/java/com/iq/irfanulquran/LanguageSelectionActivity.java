@@ -187,9 +187,9 @@ public class LanguageSelectionActivity extends Activity {
 				// The primary and secondary languages are skipped without any message.
 				if (selectedLanguage.getIndex() != SharedData.primaryLanguageIndex
 						&& selectedLanguage.getIndex() != SharedData.secondaryLanguageIndex) {
-					// Index 3 and "x.xml" give "3/x.cdr".
+					// Index 3 and "x.xml" give "3/x.cdr", below the app's folder.
 					String remString = selectedLanguage.getIndex() + "/" + selectedLanguage.getXmlFileName().replace(".xml", ".cdr");
-					if (Utils.deletFileExist(this, remString)) {
+					if (Utils.deletFileExist(this, SharedData.APP_PATH + remString)) {
 						// The language stays in the list; only its rows are redrawn.
 						languagesAdapter.notifyDataSetChanged();
 					}else {

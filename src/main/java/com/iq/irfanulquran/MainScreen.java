@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import com.iq.irfanulquran.pages.PartsPage;
 import com.iq.irfanulquran.pages.PlayerPage;
 import com.iq.irfanulquran.pages.SearchPage;
 import com.iq.irfanulquran.services.BackgroundMusicService;
+import com.iq.irfanulquran.services.DownloadService;
 import com.iq.irfanulquran.utils.SharedData;
 import com.iq.irfanulquran.utils.Utils;
 import com.iq.irfanulquran.utils.XMLParser;
@@ -143,6 +145,14 @@ public class MainScreen extends Activity {
                     Intent intent = new Intent(MainScreen.this, DonateActivity.class);
                     startActivity(intent);
                     SharedData.getAppPreferences(activity).putLong("lastDonateShowDate",System.currentTimeMillis());
+                }
+                // With the auto update option on, the versions are checked once, as the settings' check does.
+                if (!isAutoUpdateShown && SharedData.getAppPreferences(activity).getBoolean("isautoupdate")) {
+                    isAutoUpdateShown = true;
+                    registerReceiver(receiver, new IntentFilter(DownloadService.DOWNLOAD_PROGRESS));
+                    startService(new Intent(MainScreen.this, DownloadService.class)
+                            .putExtra("url", SharedData.DOWNLOAD_VERSIONS_URL + SharedData.DOWNLOAD_BASE_URL_ENDING)
+                            .putExtra("fileName", "versions.zip").putExtra("filePath", "/sdcard/iq/meta/"));
                 }
                 // A launch from the notification opens page 4 once. The flag is then cleared, so
                 // later reloads return to the remembered pageIndex.

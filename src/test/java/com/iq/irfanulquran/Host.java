@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.iq.irfanulquran.utils.SharedData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -122,5 +128,34 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	public <T extends Service> T service(Class<T> cls) {
 		return (T) services.get(cls.getName());
+	}
+
+	/** The app started an activity of cls over caller: pauses caller, as the system does, and starts it. */
+	public <T extends Activity> T openOver(Activity caller, Class<T> cls) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(caller);
+		T activity = open(cls);
+		// Robolectric gives an activity's Resources the JVM's class loader, so framework drawables
+		// named by class (the Material progress spinner) fail to inflate: the app's, as on a device.
+		ReflectionHelpers.setField(activity.getResources(), "mClassLoader", activity.getClassLoader());
+		ReflectionHelpers.setField(activity.getResources(), "mDrawableInflater", null);
+		return activity;
+	}
+
+	/** finished, started over caller for a result, has finished: hands the result to caller and resumes it. */
+	public void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(caller);
+	}
+
+	/** Connects the device's Wi-Fi and mobile networks, with the type names a device reports. */
+	public void online() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+					NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
 	}
 }
