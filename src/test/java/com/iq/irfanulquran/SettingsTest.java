@@ -79,8 +79,6 @@ public class SettingsTest {
 	private void launch(int answer) throws Exception {
 		Utils.deltree(new File("/sdcard/iq"));
 		host = new Host();
-		host.online();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as the app needs
 		main = host.launch();
 		button(answer);
 	}
