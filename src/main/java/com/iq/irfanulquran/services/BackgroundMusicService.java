@@ -547,6 +547,8 @@ public class BackgroundMusicService extends Service {
 					String url = Utils.getFileFormatedURL(lastRecitor,
 							lastChapterIndex, lastAyaIndex, null);
 					PlayFromURL(url);
+				} else {
+					publishResults(STOP);
 				}
 			}
 		}
