@@ -1,0 +1,205 @@
+package com.iq.irfanulquran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iq.irfanulquran.pages.PlayerPage;
+import com.iq.irfanulquran.services.BackgroundMusicService;
+import com.iq.irfanulquran.utils.SharedData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Job 9: the player page and the music service it drives. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+	private Host host;
+	private MainScreen main;
+	private View page;
+
+	private void showPage() {
+		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PlayerPage
+				&& (page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView()) != null
+				&& text(R.id.txt_playerAyaShort).length() > 0);
+	}
+
+	private TextView text(int id) {
+		return (TextView) page.findViewById(id);
+	}
+
+	private void waitAya(String text) {
+		host.until(() -> text(R.id.txt_playerAyaShort).getText().toString().startsWith(text));
+	}
+
+	private void waitImage(int image) {
+		ImageView img = (ImageView) page.findViewById(R.id.imgPlayActual);
+		host.until(() -> shadowOf(img.getDrawable()).getCreatedFromResId() == image);
+	}
+
+	/** Taps a button and waits for the page to show the image and take taps again. */
+	private void tap(int id, int image) {
+		page.findViewById(id).performClick();
+		waitImage(image);
+		host.until(() -> page.findViewById(id).isEnabled());
+	}
+
+	/** Taps a field, then a row (from the end if negative) of the list it opens, and hands the result back. */
+	private void pick(int field, Class<? extends Activity> cls, int position) {
+		text(field).performClick();
+		Activity picker = host.open(cls);
+		ListView list = (ListView) picker.findViewById(R.id.lst_chapters_selectionList);
+		if (position < 0)
+			position += list.getAdapter().getCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertTrue(picker.isFinishing());
+		host.returnResult(main, picker);
+	}
+
+	private MediaPlayer player() throws Exception {
+		Field f = BackgroundMusicService.class.getDeclaredField("player");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(host.service(BackgroundMusicService.class));
+	}
+
+	private void assertSource(String path) throws Exception {
+		assertEquals(DataSource.toDataSource(path.startsWith("/") ? path : "http://www.everyayah.com/data/" + path + ".mp3"),
+				shadowOf(player()).getDataSource());
+	}
+
+	@Test
+	public void pickPlayPauseNextPrevious() throws Exception {
+		host = new Host();
+		main = host.launch();
+		host.online();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		assertEquals("Reciter One", text(R.id.txt_playerReciter).getText().toString());
+		assertEquals("1.الفاتحة", text(R.id.txt_playerChapter).getText().toString());
+
+		pick(R.id.txt_playerChapter, ChapterSelectionActivity.class, 111);
+		waitAya("1.112:1");
+		assertEquals("112.الإخلاص", text(R.id.txt_playerChapter).getText().toString());
+		pick(R.id.txt_playerAyaShort, AyaSelectionActivity.class, 2);
+		waitAya("3.112:3");
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 2); // sorted: One, Three, Two
+		assertEquals("Reciter Two", text(R.id.txt_playerReciter).getText().toString());
+		assertEquals("2:112:6224", SharedData.getAppPreferences(main).getString("PlayerRP"));
+
+		waitImage(R.drawable.pause); // a new recitor starts playing
+		assertSource("Reciter_Two_64kbps/112003");
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(" الإخلاص", shadowOf(shadowOf(nm).getNotification(1256)).getContentText());
+		tap(R.id.imgPlay, R.drawable.play);
+		assertFalse(player().isPlaying());
+		assertEquals(0, shadowOf(nm).size());
+		tap(R.id.imgPlay, R.drawable.pause);
+		assertTrue(player().isPlaying());
+		tap(R.id.imgForward, R.drawable.pause);
+		waitAya("4.112:4");
+		assertSource("Reciter_Two_64kbps/112004");
+		tap(R.id.imgBack, R.drawable.pause);
+		waitAya("3.112:3");
+		assertSource("Reciter_Two_64kbps/112003");
+	}
+
+	private void complete() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+	}
+
+	/** At a sura's end the service goes on to the next sura (114 wraps to 1), repeats it, or stops. */
+	@Test
+	public void endOfSura() throws Exception {
+		host = new Host();
+		main = host.launch();
+		host.online();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
+		showPage();
+		pick(R.id.txt_playerChapter, ChapterSelectionActivity.class, 113);
+		waitAya("1.114:1");
+		pick(R.id.txt_playerAyaShort, AyaSelectionActivity.class, 5);
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 0);
+		waitImage(R.drawable.pause);
+		assertSource("Reciter_One_128kbps/114006");
+
+		SharedData.getAppPreferences(main).putBoolean("playfull", true);
+		complete();
+		waitAya("1.1:1");
+		assertEquals("1.الفاتحة", text(R.id.txt_playerChapter).getText().toString());
+		assertSource("Reciter_One_128kbps/001001");
+
+		SharedData.getAppPreferences(main).putBoolean("playfull", false);
+		SharedData.getAppPreferences(main).putBoolean("repeat", true);
+		pick(R.id.txt_playerAyaShort, AyaSelectionActivity.class, -1);
+		waitAya("7.1:7");
+		complete();
+		waitAya("1.1:1");
+		assertSource("Reciter_One_128kbps/001001");
+
+		SharedData.getAppPreferences(main).putBoolean("repeat", false);
+		pick(R.id.txt_playerAyaShort, AyaSelectionActivity.class, -1);
+		waitAya("7.1:7");
+		complete();
+		waitImage(R.drawable.play);
+		assertTrue(page.findViewById(R.id.imgPlay).isEnabled());
+	}
+
+	/** The phone's line changes state: the system delivers the broadcast to the manifest's receivers. */
+	private void call(String state, int image) {
+		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+		waitImage(image);
+	}
+
+	/**
+	 * A downloaded recitor plays from its local file. A ringing phone pauses the recitation and the
+	 * idle line resumes it, unless the user paused it.
+	 */
+	@Test
+	public void localFileAndPhoneCalls() throws Exception {
+		host = new Host();
+		SharedData.getAppPreferences(host.app).putInt("tran_index", 1);
+		main = host.launch();
+		host.online();
+		ListView chapters = (ListView) main.findViewById(R.id.lst_page_chapters);
+		host.until(() -> chapters.getCount() == 114);
+		chapters.performItemClick(chapters.getAdapter().getView(0, null, chapters), 0, 0);
+		ReadingActivity reading = host.open(ReadingActivity.class);
+		reading.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
+		host.returnResult(main, reading);
+		showPage();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 0);
+		waitImage(R.drawable.pause);
+		assertSource("/sdcard/iq/audio_ayas/1/001001");
+
+		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
+		assertFalse(player().isPlaying());
+		call(TelephonyManager.EXTRA_STATE_IDLE, R.drawable.pause);
+		assertTrue(player().isPlaying());
+
+		tap(R.id.imgPlay, R.drawable.play);
+		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
+		call(TelephonyManager.EXTRA_STATE_IDLE, R.drawable.play);
+		assertEquals(13, host.serviceIntents.get(host.serviceIntents.size() - 1).getIntExtra("command", 0));
+		assertFalse(player().isPlaying());
+	}
+}
