@@ -91,7 +91,6 @@ public class PlayerTest {
 	public void pickPlayPauseNextPrevious() throws Exception {
 		host = new Host();
 		main = host.launch();
-		host.online();
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
 		showPage();
 		assertEquals("Reciter One", text(R.id.txt_playerReciter).getText().toString());
@@ -132,7 +131,6 @@ public class PlayerTest {
 	public void endOfSura() throws Exception {
 		host = new Host();
 		main = host.launch();
-		host.online();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
 		showPage();
 		pick(R.id.txt_playerChapter, ChapterSelectionActivity.class, 113);
@@ -179,7 +177,6 @@ public class PlayerTest {
 		host = new Host();
 		SharedData.getAppPreferences(host.app).putInt("tran_index", 1);
 		main = host.launch();
-		host.online();
 		ListView chapters = (ListView) main.findViewById(R.id.lst_page_chapters);
 		host.until(() -> chapters.getCount() == 114);
 		chapters.performItemClick(chapters.getAdapter().getView(0, null, chapters), 0, 0);
