@@ -105,9 +105,11 @@ public class PlayerTest {
 		assertEquals("Reciter Two", text(R.id.txt_playerReciter).getText().toString());
 		assertEquals("2:112:6224", SharedData.getAppPreferences(main).getString("PlayerRP"));
 
-		waitImage(R.drawable.pause); // a new recitor starts playing
-		assertSource("Reciter_Two_64kbps/112003");
+		// A new recitor starts playing once its source is prepared, with the notification.
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.until(() -> shadowOf(nm).size() == 1);
+		waitImage(R.drawable.pause);
+		assertSource("Reciter_Two_64kbps/112003");
 		assertEquals(" الإخلاص", shadowOf(shadowOf(nm).getNotification(1256)).getContentText());
 		tap(R.id.imgPlay, R.drawable.play);
 		assertFalse(player().isPlaying());
