@@ -889,9 +889,9 @@ public class ReadingActivity extends Activity implements
 	}
 
 	/**
-	 * Reads ayas ayahStartIndex through ayahEndIndex on a new thread and appends them to items.
-	 * Only the message arg1 2, handled on the UI thread, dismisses the non-cancelable dialog and
-	 * refreshes the list. Both bounds must be set before this is called.
+	 * Reads ayas ayahStartIndex through ayahEndIndex on a new thread and hands them to the handler
+	 * in message arg1 2, which puts them in items on the UI thread, dismisses the non-cancelable
+	 * dialog and refreshes the list. Both bounds must be set before this is called.
 	 */
 	private void FetchChapter() {
 		progressDialog.show();
@@ -903,9 +903,9 @@ public class ReadingActivity extends Activity implements
 						ayahEndIndex, languageOne, languageTwo);
 				SharedData.currentData = gotItems;
 				if (gotItems != null) {
-					items.addAll(gotItems);
 					Message mes = new Message();
 					mes.arg1 = 2;
+					mes.obj = gotItems;
 					handler.sendMessage(mes);
 				}
 			}
@@ -1058,6 +1058,8 @@ public class ReadingActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == 2) {
+				items.clear();
+				items.addAll((ArrayList<Object>) msg.obj);
 				progressDialog.dismiss();
 				MapFields();
 			}
