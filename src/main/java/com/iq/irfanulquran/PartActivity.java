@@ -36,14 +36,18 @@ public class PartActivity extends Activity {
 	private int partIndex = 1;
 	private final int MAX_PARTS = 30, MIN_PARTS = 1;
 	ProgressDialog progressDialog;
+	private boolean destroyed;
 	/**
 	 * Created during construction on the main thread, so handleMessage runs there and may touch
-	 * views; arg1 == 1 means the worker finished loading.
+	 * views; arg1 == 1 means the worker finished loading, with the ayas in obj. A load that ends
+	 * after the activity is destroyed is dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == 1 && !destroyed) {
+				items.clear();
+				items.addAll((ArrayList<Object>) msg.obj);
 				progressDialog.dismiss();
 				MapFields();
 			}
@@ -95,14 +99,20 @@ public class PartActivity extends Activity {
 				// On a null result no message is sent, so the dialog stays up and the list is not
 				// refreshed.
 				if(gotItems != null) {
-					items.addAll(gotItems);
 					Message mes = new Message();
 					mes.arg1 = 1;
+					mes.obj = gotItems;
 					handler.sendMessage(mes);
 				}
 			}
 		});
 		chapterThread.start();
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 	private void MapFields() {
 		// The adapter is built once over the shared items list; later loads refill that list and
@@ -118,7 +128,7 @@ public class PartActivity extends Activity {
 		if(part != null) {
 			txt_firstTitle.setText("Part " + part.getIndex() + " [" + part.getArabicName() +"]");
 			txt_secondTitle.setText(part.getNameLanguageOne() + " " + part.getNameLanguageTwo());
-			txt_verses.setText("Verses:" + part.getFourthQuarter() );
+			txt_verses.setText("Verses:" + (part.getFourthQuarter() - part.getAyaIndexInQuran() + 1));
 		}
 	}
 	/**
@@ -145,9 +155,11 @@ public class PartActivity extends Activity {
 					if( SharedData.parts != null) {
 						part = SharedData.parts.get(partIndex);
 					}
-					// Empties the list on screen before the next part loads.
+					// Empties the list on screen before the next part loads; there is no adapter
+					// yet when no load has finished.
 					items.clear();
-					ayasAdapter.notifyDataSetChanged();
+					if(ayasAdapter != null)
+						ayasAdapter.notifyDataSetChanged();
 					FetchChapter();
 				}
 				break;
@@ -158,7 +170,8 @@ public class PartActivity extends Activity {
 						part = SharedData.parts.get(partIndex);
 					}
 					items.clear();
-					ayasAdapter.notifyDataSetChanged();
+					if(ayasAdapter != null)
+						ayasAdapter.notifyDataSetChanged();
 					FetchChapter();
 					
 				}
