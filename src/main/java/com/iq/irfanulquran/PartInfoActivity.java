@@ -36,14 +36,17 @@ public class PartInfoActivity extends Activity  {
 	private boolean isReading;
 	
 	Typeface defaultLanguageTypeFace, primaryLanguageTypeFace, secondaryLanguageTypeFace;
+	private boolean destroyed;
 	/**
-	 * Dismisses and maps on any message, whatever its arg1.
+	 * Dismisses and maps on any message, whatever its arg1, unless the activity is destroyed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			progressDialog.dismiss();
-			MapFields();
+			if (!destroyed) {
+				progressDialog.dismiss();
+				MapFields();
+			}
 		}
 	};
 	@Override
@@ -90,10 +93,10 @@ public class PartInfoActivity extends Activity  {
 		txtName.setTypeface(defaultLanguageTypeFace);
 		txtLanguageOneName.setTypeface(primaryLanguageTypeFace);
 		txtLanguageTwoName.setTypeface(secondaryLanguageTypeFace);
+		items = new ArrayList<Object>();
 		if(chapter != null) {
 			FetchAyas();
 		}
-		items = new ArrayList<Object>();
 		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_back));
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayShowHomeEnabled(true);
@@ -117,6 +120,12 @@ public class PartInfoActivity extends Activity  {
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private void MapFields() {
