@@ -59,7 +59,7 @@ public class GotoActivity extends Activity {
 	private int chapterIndex;
 	private int ayaIndex;
 
-	private ArrayList<Object> items;
+	private ArrayList<Object> items = new ArrayList<Object>();
 	private IQChapter currentChapter;
 	
 	// shown in the chapter field when the chapter is fixed
@@ -104,8 +104,8 @@ public class GotoActivity extends Activity {
 
 			lstIndices.setVisibility(View.VISIBLE);
 			lytLimitsContainer.setVisibility(View.GONE);
-			// items is assigned only here, so the list stays without an adapter when there is no
-			// current data.
+			// items is assigned only here, so the list stays without an adapter and items stays
+			// empty when there is no current data.
 			if (SharedData.currentData != null) {
 				items = SharedData.currentData;
 
