@@ -236,9 +236,9 @@ public class LanguageSelectionActivity extends Activity {
 	private void FetchLanguages() {
 		progressDialog.show();
 
-		// Parsing runs off the main thread, and the handler then redraws the list on the main
-		// thread. This path adds every parsed language without filtering or sorting. When nothing
-		// is parsed, no message is sent and the progress dialog stays shown.
+		// Parsing, filtering and sorting run off the main thread into a list of their own, and the
+		// handler then fills the shown list and redraws it on the main thread. When nothing is
+		// parsed, no message is sent and the progress dialog stays shown.
 		Thread langsThread = new Thread(new Runnable() {
 
 			@Override
@@ -248,11 +248,20 @@ public class LanguageSelectionActivity extends Activity {
 						.GetLanguages(LanguageSelectionActivity.this
 								.getBaseContext());
 				if (gotLanguages != null) {
-					languages.addAll(gotLanguages.values());
+					// Disabled languages are left out, and the rest are sorted by name, as for the
+					// cached languages.
+					ArrayList<IQLanguage> enabledLanguages = new ArrayList<IQLanguage>();
+					for (IQLanguage language : gotLanguages.values()) {
+						if (!language.isDisabled()) {
+							enabledLanguages.add(language);
+						}
+					}
+					Collections.sort(enabledLanguages, new LanguageComparator());
 
-					if (languages.size() > 0) {
+					if (gotLanguages.size() > 0) {
 						Message successMessage = new Message();
 						successMessage.arg1 = 1;
+						successMessage.obj = enabledLanguages;
 						languagesMessageHandler.sendMessage(successMessage);
 					}
 				}
@@ -263,13 +272,14 @@ public class LanguageSelectionActivity extends Activity {
 
 	/**
 	 * Created on the main thread, so messages are handled there. arg1 1 means the languages were
-	 * loaded, and arg1 200 with arg2 1 starts the download.
+	 * loaded, with the list to show in obj, and arg1 200 with arg2 1 starts the download.
 	 */
 	private Handler languagesMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			if (msg.arg1 == 1) {
+				languages.addAll((ArrayList<IQLanguage>) msg.obj);
 				languagesAdapter.notifyDataSetChanged();
 				progressDialog.dismiss();
 			}
