@@ -70,6 +70,9 @@ public class RecitorSelectionActivity extends Activity {
 						if(quality.equals("40kbps") && !allRecitors.get(i).isDisabled()
 								&& allRecitors.get(i).isKbps40())
 							recitors.add(allRecitors.get(i));
+						if(quality.equals("48kbps") && !allRecitors.get(i).isDisabled()
+								&& allRecitors.get(i).isKbps48())
+							recitors.add(allRecitors.get(i));
 						if(quality.equals("64kbps") && !allRecitors.get(i).isDisabled()
 								&& allRecitors.get(i).isKbps64())
 							recitors.add(allRecitors.get(i));
