@@ -42,6 +42,8 @@ public class DownloadingFullActivity extends Activity {
 		downloadProgressBar = (ProgressBar) findViewById(R.id.prog_DownloadProgress);
 		txtErrors = (TextView) findViewById(R.id.txtErrors);
 		act = this;
+		// The recitor being downloaded, stored and marked once the download completes.
+		languageIndex = getIntent().getIntExtra("SelectedRecitor", 0);
 
 		// This must match the bound checked in the receiver. A "file" value above 6236 means the
 		// download is complete, so the bar is full at exactly 6236.

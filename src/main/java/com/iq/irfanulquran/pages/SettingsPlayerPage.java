@@ -260,6 +260,7 @@ public class SettingsPlayerPage extends Fragment {
 				getActivity().startService(downFullIntent);
 
 				Intent downloadFintent = new Intent(getActivity(), DownloadingFullActivity.class);
+				downloadFintent.putExtra("SelectedRecitor", recitorIndex);
 				startActivityForResult(downloadFintent, 2);
 
 			}
