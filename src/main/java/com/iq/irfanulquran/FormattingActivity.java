@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
@@ -215,7 +216,7 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 		if (settingFontSize != null && !settingFontSize.equals("")) {
 			int identfier = getResources().getIdentifier("com.iq.irfanulquran:dimen/" + settingFontSize, null, null);
 			if (identfier != 0) {
-				txtTasmihaPreview.setTextSize(getResources().getDimension(identfier));
+				txtTasmihaPreview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(identfier));
 			}
 		}
 

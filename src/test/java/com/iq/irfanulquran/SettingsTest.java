@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -368,5 +369,23 @@ public class SettingsTest {
 		host.launch();
 		host.until(() -> true);
 		assertEquals(1, host.serviceIntents.stream().filter(i -> "versions.zip".equals(i.getStringExtra("fileName"))).count());
+	}
+
+	/** On a screen denser than the baseline the size setting is shown in its pixels, not scaled again. */
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void fontSizeIsShownInItsPixelsOnADenseScreen() throws Exception {
+		launch();
+		SettingsActivity settings = openSettings();
+		settings.findViewById(R.id.btn_defaultLanguageFormat).performClick();
+		FormattingActivity format = host.openOver(settings, FormattingActivity.class);
+		float size = format.getResources().getDimension(R.dimen.fs9); // 20dp, the first-run size
+		assertEquals(30, size, 0.01);
+		assertEquals(size, ((TextView) format.findViewById(R.id.txt_tasmihaPreview)).getTextSize(), 0.01);
+		format.findViewById(R.id.btn_cancel).performClick();
+		host.returnResult(settings, format);
+
+		ReadingActivity reading = readFirstChapter(settings);
+		assertEquals(size, verse(reading, 1, R.id.txt_chapter_aya_item_defaultText).getTextSize(), 0.01);
 	}
 }
