@@ -2,6 +2,7 @@ package com.iq.irfanulquran;
 
 import android.app.ActionBar;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ public class MainActivity extends FragmentActivity {
 	CheckBox dropMenuButton;
     ViewGroup tabBar;
     private LinearLayout tabContainer;
+    private ColorStateList tabTextColors;
     CheckBox btnDropMenu; 
 	PopupWindow homeDropdown;
 	MyHorizontalScrollView scrollView;
@@ -75,6 +77,7 @@ public class MainActivity extends FragmentActivity {
 		app     = inflater.inflate(R.layout.horz_scroll_app, null);
 		
 		tabContainer = (LinearLayout) app.findViewById(R.id.tabContainer);
+		tabTextColors = ((TextView) tabContainer.findViewById(R.id.tab_chapter)).getTextColors();
 		dropMenuButton      = (CheckBox) app.findViewById(R.id.dropMenuButton); 
 		tabBar = (ViewGroup) app.findViewById(R.id.tabBar);
 		
@@ -137,10 +140,15 @@ public class MainActivity extends FragmentActivity {
     }
     
     /**
-     * Maps pager index 0..4 onto the five tabs. Any other index changes nothing.
+     * Maps pager index 0..4 onto the five tabs, after clearing the one highlighted before. Any
+     * other index leaves no tab highlighted.
      */
     private void highlightTab(int pageSelected) {
 		
+    	for (int i = 0; i < tabContainer.getChildCount(); i++) {
+    		((TextView) tabContainer.getChildAt(i)).setBackgroundResource(0);
+    		((TextView) tabContainer.getChildAt(i)).setTextColor(tabTextColors);
+    	}
     	switch(pageSelected) {
         
     	case 0:
