@@ -100,21 +100,25 @@ public class ChapterActivity extends Activity {
 	}
 
 	/**
-	 * The dialog is shown here and dismissed only by the handler's arg1 == 1 message.
+	 * The dialog is shown here and dismissed only by the handler's arg1 == 1 message for the
+	 * current sura.
 	 */
 	private void FetchChapter()
 	{
 		progressDialog.show();
 		Thread chapterThread=new Thread(new Runnable() {
 			public void run() {
-				// Runs off the main thread and only assigns the field; views are touched later on
-				// the main thread through the handler.
-				chapter=XMLParser.ReadChapter(ChapterActivity.this.getBaseContext(),suraIndex,firstLangIndex,secondLangIndex);
-				if(chapter!=null)
+				// Runs off the main thread and hands the sura and its index to the handler; the
+				// field and views are set later on the main thread.
+				int loadingIndex=suraIndex;
+				IQChapter gotChapter=XMLParser.ReadChapter(ChapterActivity.this.getBaseContext(),loadingIndex,firstLangIndex,secondLangIndex);
+				if(gotChapter!=null)
 				{
 					Message mes=new Message();
 					// 1 is the only value the handler acts on.
 					mes.arg1=1;
+					mes.arg2=loadingIndex;
+					mes.obj=gotChapter;
 					handler.sendMessage(mes);
 				}
 			}
@@ -149,8 +153,13 @@ public class ChapterActivity extends Activity {
 			switch(msg.arg1)
 			{
 			case 1:
-				progressDialog.dismiss();
-				MapFields();
+				// A sura left by a later previous or next click is not shown.
+				if(msg.arg2==suraIndex)
+				{
+					progressDialog.dismiss();
+					chapter=(IQChapter)msg.obj;
+					MapFields();
+				}
 				break;
 			default:
 				break;
