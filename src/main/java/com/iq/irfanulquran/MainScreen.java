@@ -653,12 +653,16 @@ public class MainScreen extends Activity {
                     .findViewById(R.id.img_optionIcon);
             TextView txtDrawerOptionTitle = (TextView) view
                     .findViewById(R.id.txt_optionTitle);
-            // -1 is RelativeLayout.TRUE; only the donate row centres its icon.
+            // -1 is RelativeLayout.TRUE; only the donate row centres its icon. Other rows clear
+            // the rule (0), which a recycled donate row still carries.
             if (position == 7) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imgDrawerOptionIcon
                         .getLayoutParams();
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 imgDrawerOptionIcon.setLayoutParams(layoutParams);
+            } else {
+                ((RelativeLayout.LayoutParams) imgDrawerOptionIcon.getLayoutParams())
+                        .addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             }
             imgDrawerOptionIcon.setImageResource(getItem(position).getResId());
             txtDrawerOptionTitle.setText(getItem(position).getName());
@@ -705,7 +709,7 @@ public class MainScreen extends Activity {
                 fragment = new PlayerPage();
                 Bundle args4 = new Bundle();
                 fragment.setArguments(args4);
-                getActionBar().setIcon(R.drawable.left_icon_bookmark);
+                getActionBar().setIcon(R.drawable.left_icon_video);
 
                 break;
             case 5:
