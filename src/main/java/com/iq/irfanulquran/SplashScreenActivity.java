@@ -246,6 +246,10 @@ public class SplashScreenActivity extends Activity {
 					mes.arg1 = 1;
 					handler.sendMessage(mes);
 
+				} else {
+					Message mes = new Message();
+					mes.arg1 = 2;
+					handler.sendMessage(mes);
 				}
 
 			}
