@@ -30,6 +30,7 @@ import com.iq.irfanulquran.utils.SharedData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +202,28 @@ public class ReadingTest {
 		host.returnResult(read, go);
 		ListView ayas = (ListView) read.findViewById(R.id.lst_chapter_ayas);
 		host.until(() -> ayas.getSelectedItem() instanceof IQAya && ((IQAya) ayas.getSelectedItem()).getAyaIndexInQuran() == 50);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void readingShowsTheChosenSizesOnADenseScreen() throws Exception {
+		Host host = new Host();
+		MainScreen main = host.launch();
+		AppPreferences prefs = SharedData.getAppPreferences(main);
+		prefs.putBoolean("isSecondaryLanguage", true);
+		prefs.putString("fontsize_1", "fs3");
+		prefs.putString("fontsize_2", "fs7");
+		prefs.putString("fontsize_3", "fs12");
+		ReadingActivity read = read(host, main, 0, 1);
+		ListView ayas = (ListView) read.findViewById(R.id.lst_chapter_ayas);
+		float fs3 = read.getResources().getDimension(R.dimen.fs3);
+		// The sura's header: its tasmiah in the default language's size.
+		assertEquals(fs3, ((TextView) host.row(ayas, 0).findViewById(R.id.txt_part_sura_item_tasmiha)).getTextSize(), 0.01);
+		View row = host.row(ayas, 1);
+		assertEquals(fs3, ((TextView) row.findViewById(R.id.txt_chapter_aya_item_defaultText)).getTextSize(), 0.01);
+		assertEquals(read.getResources().getDimension(R.dimen.fs7),
+				((TextView) row.findViewById(R.id.txt_chapter_aya_item_primaryText)).getTextSize(), 0.01);
+		assertEquals(read.getResources().getDimension(R.dimen.fs12),
+				((TextView) row.findViewById(R.id.txt_chapter_aya_item_secondaryText)).getTextSize(), 0.01);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,7 +216,7 @@ public class AyasListAdapter extends ArrayAdapter<Object> {
 				
 				if(primaryLanguageSize>0)
 				{
-					viewHolder.txtAyaPrimaryTitle.setTextSize(primaryLanguageSize);
+					viewHolder.txtAyaPrimaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryLanguageSize);
 				}
 				
 				if (primaryLanguageTypeFace != null) {
@@ -248,7 +249,7 @@ public class AyasListAdapter extends ArrayAdapter<Object> {
 				}
 				if(secondaryLanguageSize !=0)
 				{
-					viewHolder.txtAyaSecondaryTitle.setTextSize(secondaryLanguageSize);
+					viewHolder.txtAyaSecondaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondaryLanguageSize);
 				}
 			}
 			else

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 				}
 
 				if (defaultLanguageSize > 0) {
-					viewHolder.txtAyaDefaultTitle.setTextSize(defaultLanguageSize);
+					viewHolder.txtAyaDefaultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultLanguageSize);
 				}
 
 				if (defaultLanguageTypeFace != null) {
@@ -198,7 +199,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 				}
 
 				if (primaryLanguageSize > 0) {
-					viewHolder.txtAyaPrimaryTitle.setTextSize(primaryLanguageSize);
+					viewHolder.txtAyaPrimaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryLanguageSize);
 				}
 
 				if (primaryLanguageTypeFace != null) {
@@ -238,7 +239,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 				}
 
 				if (secondaryLanguageSize > 0) {
-					viewHolder.txtAyaSecondaryTitle.setTextSize(secondaryLanguageSize);
+					viewHolder.txtAyaSecondaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondaryLanguageSize);
 				}
 
 				if (secondaryLanguageTypeFace != null) {
@@ -287,7 +288,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 					}
 
 					if (defaultLanguageSize > 0) {
-						txtTasmiha.setTextSize(defaultLanguageSize);
+						txtTasmiha.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultLanguageSize);
 					}
 
 					if (defaultLanguageTypeFace != null) {

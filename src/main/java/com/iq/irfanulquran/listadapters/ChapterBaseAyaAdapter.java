@@ -3,6 +3,7 @@ package com.iq.irfanulquran.listadapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,6 +216,8 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 			view.setBackgroundColor(this.backgroundColor);
 		if (this.primaryLanguageTypeFace != null)
 			holder.txtAyaPrimaryTitle.setTypeface(this.primaryLanguageTypeFace);
+		if (primaryLanguageSize != 0)
+			holder.txtAyaPrimaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryLanguageSize);
 		// Getting Secondary Language
 		if (secondaryLanguageIndex != 0) {
 			// This branch and the removal below depend only on secondaryLanguageIndex, which is
@@ -233,7 +236,7 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 						.setTextColor(secondaryLanguageForeground);
 			// A size of 0 means no secondary setup ran, because secondaryLanguageIndex was 0.
 			if (secondaryLanguageSize != 0)
-				holder.txtAyaSecondaryTitle.setTextSize(secondaryLanguageSize);
+				holder.txtAyaSecondaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondaryLanguageSize);
 		}
 
 		else {
