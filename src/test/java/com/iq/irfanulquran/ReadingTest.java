@@ -226,4 +226,18 @@ public class ReadingTest {
 		assertEquals(read.getResources().getDimension(R.dimen.fs12),
 				((TextView) row.findViewById(R.id.txt_chapter_aya_item_secondaryText)).getTextSize(), 0.01);
 	}
+
+	@Test
+	public void twoTappedVersesAreBothKeptAsRestorePoints() throws Exception {
+		Host host = new Host();
+		MainScreen main = host.launch();
+		AppPreferences prefs = SharedData.getAppPreferences(main);
+		ReadingActivity read = read(host, main, 0, 0);
+		ListView ayas = (ListView) read.findViewById(R.id.lst_chapter_ayas);
+		host.row(ayas, 2).performClick();
+		host.row(ayas, 5).performClick();
+		assertEquals("Restore Point Created at verse [1:5]", toast());
+		assertTrue(prefs.getString("restorepoint_1").startsWith("2:1:2:"));
+		assertTrue(prefs.getString("restorepoint_2").startsWith("2:1:5:"));
+	}
 }

@@ -339,12 +339,13 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 					}
 					else if (SharedData.getAppPreferences(getContext()).contains("restorepoint_2")) {
 
-						// This must be read before slot 1 is overwritten just below, or the moved
-						// value would be the new point.
-						String oldPoint = SharedData.getAppPreferences(getContext()).getString("restorepoint_1");
+						// Slot 2 holds the newest point and slot 1 the one before it. This must be
+						// read before slot 2 is overwritten just below, or the moved value would be
+						// the new point.
+						String oldPoint = SharedData.getAppPreferences(getContext()).getString("restorepoint_2");
 
 						SharedData.getAppPreferences(getContext()).putString(
-								"restorepoint_1",
+								"restorepoint_2",
 								pageType + ":" + selectedAya.getChapterIndex() + ":" + selectedAya.getAyaIndexInQuran() + ":"
 										+ System.currentTimeMillis() + ":" + getPosition(selectedAya) + ":" + selectedAya.getIndex()
 										+ ":" + itemIndex);
@@ -353,7 +354,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 								"Restore Point Created at verse [" + selectedAya.getChapterIndex() + ":"
 										+ selectedAya.getIndex() + "]", null);
 
-						SharedData.getAppPreferences(getContext()).putString("restorepoint_2", oldPoint);
+						SharedData.getAppPreferences(getContext()).putString("restorepoint_1", oldPoint);
 					} else {
 						SharedData.getAppPreferences(getContext()).putString(
 								"restorepoint_2",
