@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.iq.irfanulquran.utils.SharedData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -121,5 +123,27 @@ public class SearchTest {
 		Intent reading = host.nextActivity();
 		assertEquals(5, reading.getIntExtra("index", 0));
 		assertEquals(670, reading.getIntExtra("ayahIndex", 0));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void resultsShowTheChosenSizeCentredOnADenseScreen() throws Exception {
+		host = new Host();
+		MainScreen main = host.launch();
+		SharedData.getAppPreferences(main).putString("fontsize_2", "fs12");
+		SharedData.getAppPreferences(main).putBoolean("iscenter", true);
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
+		View page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
+		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
+		((EditText) page.findViewById(R.id.etxt_searchBox)).setText("light");
+		andWait(list, SearchListAyaAdapter.class, page.findViewById(R.id.btn_search_cancel)::performClick);
+		page.findViewById(R.id.txtTotalSearched).performClick();
+		SearchResultsActivity results = host.open(SearchResultsActivity.class);
+		ListView rows = (ListView) results.findViewById(R.id.lst_search_results);
+		TextView verse = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_chapter_aya_item_defaultText);
+		assertEquals(results.getResources().getDimension(R.dimen.fs12), verse.getTextSize(), 0.01);
+		assertEquals(Gravity.CENTER, verse.getGravity());
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,11 +185,10 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
 		}
 		// Sizes of 1 or less are ignored and the layout size stays.
 		if (fontSize > 1)
-			ayaText.setTextSize(fontSize);
+			ayaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
-		// A centered choice is applied as CENTER_VERTICAL.
 		if (textAlignment == Gravity.CENTER)
-			ayaText.setGravity(Gravity.CENTER_VERTICAL);
+			ayaText.setGravity(Gravity.CENTER);
 		if (textAlignment == Gravity.LEFT)
 			ayaText.setGravity(Gravity.LEFT);
 		if (textAlignment == Gravity.RIGHT)
