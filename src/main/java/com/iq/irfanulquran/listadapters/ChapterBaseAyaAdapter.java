@@ -96,9 +96,9 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 							+ SharedData.fontsMeta
 									.get(SharedData
 											.getAppPreferences(context)
-											.getString(
+											.getInt(
 													"fontface_"
-															+ primaryLanguageIndex))
+															+ primaryLanguageIndex, 0))
 									.getReference().toUpperCase() + ".TTF");
 
 			String primaryLanguaeSizeResName = SharedData
@@ -149,9 +149,9 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 							+ SharedData.fontsMeta
 									.get(SharedData
 											.getAppPreferences(context)
-											.getString(
+											.getInt(
 													"fontface_"
-															+ secondaryLanguageIndex))
+															+ secondaryLanguageIndex, 0))
 									.getReference().toUpperCase() + ".TTF");
 
 		}
