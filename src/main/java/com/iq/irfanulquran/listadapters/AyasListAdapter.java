@@ -48,14 +48,15 @@ public class AyasListAdapter extends ArrayAdapter<Object> {
 	private boolean  isToShowSajdah,isToShowRuku,isCenterAlignText;
  
 	/**
-	 * Sets only the layout and inflater. Listeners, language indexes and styling keep their field
-	 * defaults.
+	 * Sets only the layout, inflater and the activity that getView registers each row with.
+	 * Listeners, language indexes and styling keep their field defaults.
 	 */
 	public AyasListAdapter(Context context, int textViewResourceId,ArrayList<Object> objects) {
 		super(context, textViewResourceId, objects);
 		
 		resId=textViewResourceId;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		parentActivity=(Activity)context;
 		
 	}
 
