@@ -139,17 +139,21 @@ public class ChaptersAdapter extends ArrayAdapter<IQChapter> implements
 	 */
 	public void setLanguages() {
 		if (SharedData.languages != null) {
-			// The language fields are only ever assigned here, never reset to null. A later call
-			// with a preference off keeps the earlier language.
+			// The language fields are only ever assigned here. A later call with a preference off
+			// clears that language.
 			if (SharedData.getAppPreferences(fragment.getActivity())
 					.getBoolean("isPrimaryLanguage"))
 				languageTwo = SharedData.languages
 						.get(SharedData.primaryLanguageIndex);
+			else
+				languageTwo = null;
 
 			if (SharedData.getAppPreferences(fragment.getActivity()).getBoolean(
 					"isSecondaryLanguage"))
 				languageThree = SharedData.languages
 						.get(SharedData.secondaryLanguageIndex);
+			else
+				languageThree = null;
 		}
 
 		// The Arabic font always comes from fontsMeta entry 8. The other two use the "fontface_2"
