@@ -96,9 +96,9 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 							+ SharedData.fontsMeta
 									.get(SharedData
 											.getAppPreferences(context)
-											.getString(
+											.getInt(
 													"fontface_"
-															+ primaryLanguageIndex))
+															+ primaryLanguageIndex, 0))
 									.getReference().toUpperCase() + ".TTF");
 
 			String primaryLanguaeSizeResName = SharedData
@@ -149,9 +149,9 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 							+ SharedData.fontsMeta
 									.get(SharedData
 											.getAppPreferences(context)
-											.getString(
+											.getInt(
 													"fontface_"
-															+ secondaryLanguageIndex))
+															+ secondaryLanguageIndex, 0))
 									.getReference().toUpperCase() + ".TTF");
 
 		}
@@ -216,6 +216,8 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 			view.setBackgroundColor(this.backgroundColor);
 		if (this.primaryLanguageTypeFace != null)
 			holder.txtAyaPrimaryTitle.setTypeface(this.primaryLanguageTypeFace);
+		if (primaryLanguageSize != 0)
+			holder.txtAyaPrimaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryLanguageSize);
 		// Getting Secondary Language
 		if (secondaryLanguageIndex != 0) {
 			// This branch and the removal below depend only on secondaryLanguageIndex, which is

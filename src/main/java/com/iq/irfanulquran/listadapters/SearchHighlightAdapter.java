@@ -187,9 +187,8 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
 		if (fontSize > 1)
 			ayaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
-		// A centered choice is applied as CENTER_VERTICAL.
 		if (textAlignment == Gravity.CENTER)
-			ayaText.setGravity(Gravity.CENTER_VERTICAL);
+			ayaText.setGravity(Gravity.CENTER);
 		if (textAlignment == Gravity.LEFT)
 			ayaText.setGravity(Gravity.LEFT);
 		if (textAlignment == Gravity.RIGHT)
