@@ -131,7 +131,7 @@ public class ChapterActivity extends Activity {
 	 */
 	private void MapFields()
 	{
-		ayasAdapter=new ChapterBaseAyaAdapter(ChapterActivity.this.getBaseContext(),R.layout.item_chapter_aya,chapter.getAyas(),firstLangIndex,secondLangIndex);
+		ayasAdapter=new ChapterBaseAyaAdapter(ChapterActivity.this.getBaseContext(),R.layout.item_chapter_aya,chapter.getAyas(),firstLangIndex,secondLangIndex,suraIndex);
 		lst_ayas.setAdapter(ayasAdapter);
 		
 		UpdateNavigationButtons();

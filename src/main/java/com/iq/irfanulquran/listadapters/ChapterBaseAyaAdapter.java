@@ -44,7 +44,7 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 
 	public ChapterBaseAyaAdapter(Context context, int textViewResourceId,
 			TreeMap<Integer, IQAya> objectsMap, int primaryLanaguage,
-			int secondaryLanguage) {
+			int secondaryLanguage, int suraIndex) {
 		this.resId = textViewResourceId;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,6 +55,7 @@ public class ChapterBaseAyaAdapter extends BaseAdapter {
 		this.context = context;
 		this.primaryLanguageIndex = primaryLanaguage;
 		this.secondaryLanguageIndex = secondaryLanguage;
+		this.suraIndex = suraIndex;
 
 		String backgroundResName = SharedData.getAppPreferences(context)
 				.getString("background");
