@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,30 @@ public class BookmarksTest {
 		}
 		assertEquals(View.VISIBLE, page.findViewById(R.id.emptyBookmarkContainer).getVisibility());
 		assertEquals(View.INVISIBLE, list.getVisibility());
+	}
+
+	/** Database cursors opened and not closed so far. */
+	private static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream()
+				.filter(e -> e.getMessage().contains("'AbstractCursor.close'")).count();
+	}
+
+	@Test
+	public void bookmarkingLeavesNoCursorOpen() throws Exception {
+		host = new Host();
+		main = host.launch();
+		ReadingActivity reading = host.start(new Intent(main, ReadingActivity.class)
+				.putExtra("type", 2).putExtra("index", 2));
+		ListView ayas = (ListView) reading.findViewById(R.id.lst_chapter_ayas);
+		host.until(() -> ayas.getCount() > 1);
+		long open = openCursors();
+
+		// The verse is bookmarked, and bookmarking it again is refused as a duplicate.
+		for (int i = 0; i < 2; i++) {
+			reading.onListItemLongPress(ayas.getAdapter().getView(1, null, ayas));
+			reading.onContextItemSelected(new RoboMenuItem(R.id.action_addtobookmark));
+		}
+		assertEquals(1, ((ListView) openPage().findViewById(R.id.lst_bookmarks)).getCount());
+		assertEquals(open, openCursors());
 	}
 }

@@ -27,6 +27,7 @@ import com.iq.irfanulquran.utils.SharedData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -121,5 +122,35 @@ public class SearchTest {
 		Intent reading = host.nextActivity();
 		assertEquals(5, reading.getIntExtra("index", 0));
 		assertEquals(670, reading.getIntExtra("ayahIndex", 0));
+	}
+
+	/** Database cursors opened and not closed so far. */
+	private static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream()
+				.filter(e -> e.getMessage().contains("'AbstractCursor.close'")).count();
+	}
+
+	@Test
+	public void keepingHistoryLeavesNoCursorOpen() throws Exception {
+		host = new Host();
+		MainScreen main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
+		View page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
+		EditText box = (EditText) page.findViewById(R.id.etxt_searchBox);
+		View button = page.findViewById(R.id.btn_search_cancel);
+		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
+		long open = openCursors();
+
+		// A new search is stored, and the same search again is found in the history and not stored twice.
+		SharedData.getAppPreferences(main).putBoolean("ishistory", true);
+		for (int i = 0; i < 2; i++) {
+			box.setText("light");
+			andWait(list, SearchListAyaAdapter.class, button::performClick);
+			andWait(list, SearchHistoryAdapter.class, button::performClick);
+		}
+		assertEquals(1, list.getCount());
+		assertEquals(open, openCursors());
 	}
 }

@@ -91,7 +91,9 @@ public class CommentsDataSource {
 				+ SQLiteHelper.COLUMN_LANGSEARCHTEXT + " =? ;",
 				new String[] { textToSearch });
 
-		if (qCursor.getCount() != 0) {
+		int found = qCursor.getCount();
+		qCursor.close();
+		if (found != 0) {
 			return null;
 		}
 
@@ -125,7 +127,9 @@ public class CommentsDataSource {
 				allColumnsBookmarks, SQLiteHelper.COLUMN_AYAINDEXINQURAN + " = "
 						+ bookmark.getAyahIndexInQuran(), null, null, null, null);
 
-		if (qCursor.getCount() != 0) {
+		int found = qCursor.getCount();
+		qCursor.close();
+		if (found != 0) {
 			return null;
 		}
 
