@@ -116,7 +116,7 @@ public class SharedData extends Application {
 
 	/**
 	 * Extracts every entry of path + fileName into path on a background thread, then posts arg1
-	 * 101 to handler. 101 is sent whether or not an IOException ended the loop.
+	 * 101 to handler, or 102 when an IOException ended the loop.
 	 */
 	public static void unzipfile(final Handler handler, final String path,
 			final String fileName) {
@@ -125,6 +125,7 @@ public class SharedData extends Application {
 
 			@Override
 			public void run() {
+				int result = 101;
 				try {
 					// path must end with a separator because names are joined by concatenation,
 					// e.g. "/sdcard/iq/" + "a.zip".
@@ -143,8 +144,14 @@ public class SharedData extends Application {
 							zis.closeEntry();
 							continue;
 						}
-						FileOutputStream fout = new FileOutputStream(path
-								+ filename);
+						File target = new File(path + filename);
+						if (ze.isDirectory()) {
+							target.mkdirs();
+							zis.closeEntry();
+							continue;
+						}
+						target.getParentFile().mkdirs();
+						FileOutputStream fout = new FileOutputStream(target);
 						// Each chunk passes through baos and is written at once. The reset keeps
 						// baos from holding more than one 1024-byte chunk.
 						while ((count = zis.read(buffer)) != -1) {
@@ -161,10 +168,11 @@ public class SharedData extends Application {
 					zis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = 102;
 				}
 
 				Message msg = new Message();
-				msg.arg1 = 101;
+				msg.arg1 = result;
 				handler.sendMessage(msg);
 			}
 		});
