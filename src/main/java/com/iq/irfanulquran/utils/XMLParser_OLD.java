@@ -50,6 +50,7 @@ public class XMLParser_OLD
           DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
           DocumentBuilder db = dbf.newDocumentBuilder();
           Document doc = db.parse( iStream );
+          iStream.close();
           doc.normalize();
           NodeList nodList = doc.getElementsByTagName( "sura" );
           chapters = new HashMap<Integer, IQChapter>();
@@ -120,6 +121,7 @@ public class XMLParser_OLD
           DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
           DocumentBuilder db = dbf.newDocumentBuilder();
           Document doc = db.parse( iStream );
+          iStream.close();
           doc.normalize();
           NodeList nodList = doc.getElementsByTagName( "recitor" );
 
@@ -190,6 +192,7 @@ public class XMLParser_OLD
           DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
           DocumentBuilder db = dbf.newDocumentBuilder();
           Document doc = db.parse( iStream );
+          iStream.close();
           doc.normalize();
           NodeList nodList = doc.getElementsByTagName( "part" );      
           parts = new HashMap<Integer, IQPart>();
@@ -269,6 +272,7 @@ public class XMLParser_OLD
           DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
           DocumentBuilder db = dbf.newDocumentBuilder();
           Document doc = db.parse( iStream );
+          iStream.close();
           doc.normalize();
          
           Element rootElement = doc.getDocumentElement();
@@ -474,6 +478,7 @@ public class XMLParser_OLD
                 }
                 type = parser.next();
              }while ( type != XmlPullParser.END_DOCUMENT );
+             tracksFileStream.close();
           }
        
       }
@@ -817,9 +822,9 @@ public class XMLParser_OLD
                     }
                  }
               
-                 // Every sura start tag, in range or not, is checked here. chapterToRetrun is
-                 // replaced only by a chapter not yet in items. On the second language pass,
-                 // existing chapters are updated in place instead.
+                 // Every sura start tag, in range or not, is checked here. chapterToRetrun becomes
+                 // a new chapter when it is not yet in items. On the second language pass, an
+                 // existing chapter is updated in place and becomes chapterToRetrun.
                  if( type == XmlPullParser.START_TAG
                        && gotParser.getName().equals( "sura" ) )
                  {                 
@@ -845,6 +850,7 @@ public class XMLParser_OLD
                        if( items.get( indexItems ) instanceof IQChapter )
                        {
                           IQChapter chapter = (IQChapter) items.get( indexItems );
+                          chapterToRetrun = chapter;
                           chapter.setIndex( Integer.parseInt( gotParser.getAttributeValue( null, "index" ) ) );
                           chapter.setIndex( Integer.parseInt( gotParser.getAttributeValue( null, "index" ) ) );
                           chapter.setRevelationOrder( Integer.parseInt( gotParser.getAttributeValue( null, "order" ) ) );
@@ -860,7 +866,7 @@ public class XMLParser_OLD
                     }                                     
                  }
                  // The name is matched case-sensitively as "Tasmiah", and the text goes to the
-                 // latest chapter created in this pass.
+                 // latest chapter read in this pass.
                  if( type == XmlPullParser.START_TAG
                        && gotParser.getName().equals( "Tasmiah" ) && chapterToRetrun != null )
                  {                 
