@@ -97,6 +97,11 @@ public class IQAya implements Serializable
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return ayaIndexInQuran;
+    }
     //endregion
 
     public int getChapterIndex() {

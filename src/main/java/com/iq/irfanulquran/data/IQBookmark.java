@@ -81,6 +81,11 @@ public class IQBookmark
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return ayahIndex;
+    }
     //endregion
 
     public int getAdapterPosition() {

@@ -203,6 +203,11 @@ public class IQChapter implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return index;
+    }
     //endregion
 
     public String getTasmihaLanguageOne() {

@@ -253,6 +253,11 @@ public class IQLanguage implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return index;
+    }
     //endregion
 
     public String getTasmiahUthmani() {
