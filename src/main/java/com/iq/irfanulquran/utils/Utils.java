@@ -87,8 +87,8 @@ public class Utils {
 		 */
 		public static void CopyResourceToFile(Context _Context, int _Inp_Id, String _Dest_Folder, String _File_Name) throws Exception {
 
-			// Exceptions while copying are caught and printed, so callers only see failures from
-			// the final close calls. An existing file is overwritten from the start.
+			// Exceptions while copying are printed and passed on to the caller after the streams
+			// are closed. An existing file is overwritten from the start.
 			FileOutputStream fileOutput = null;
 			InputStream inputStream = _Context.getResources().openRawResource(_Inp_Id);
 			byte[] buff = new byte[1024];
@@ -116,7 +116,7 @@ public class Utils {
 
 			} catch (Exception exception) {
 				exception.printStackTrace();
-
+				throw exception;
 			} finally {
 				inputStream.close();
 				if (fileOutput != null) {
