@@ -848,7 +848,7 @@ public class XMLParser
 							"name", SharedData.defaultLanguageIndex, context);
 				else
 					ParsePart(parserLanguageOne, startIndex, endIndex, objects, 1, "text", 
-							"name", SharedData.defaultLanguageIndex, context);
+							"name", targetlanguage.getIndex(), context);
 				
 				streamReaderLanguageOne.close();
 			}
