@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -145,5 +146,35 @@ public class SearchTest {
 		TextView verse = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_chapter_aya_item_defaultText);
 		assertEquals(results.getResources().getDimension(R.dimen.fs12), verse.getTextSize(), 0.01);
 		assertEquals(Gravity.CENTER, verse.getGravity());
+	}
+
+	/** Database cursors opened and not closed so far. */
+	private static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream()
+				.filter(e -> e.getMessage().contains("'AbstractCursor.close'")).count();
+	}
+
+	@Test
+	public void keepingHistoryLeavesNoCursorOpen() throws Exception {
+		host = new Host();
+		MainScreen main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
+		View page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
+		EditText box = (EditText) page.findViewById(R.id.etxt_searchBox);
+		View button = page.findViewById(R.id.btn_search_cancel);
+		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
+		long open = openCursors();
+
+		// A new search is stored, and the same search again is found in the history and not stored twice.
+		SharedData.getAppPreferences(main).putBoolean("ishistory", true);
+		for (int i = 0; i < 2; i++) {
+			box.setText("light");
+			andWait(list, SearchListAyaAdapter.class, button::performClick);
+			andWait(list, SearchHistoryAdapter.class, button::performClick);
+		}
+		assertEquals(1, list.getCount());
+		assertEquals(open, openCursors());
 	}
 }
