@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iq.irfanulquran.data.IQAya;
 import com.iq.irfanulquran.pages.PlayerPage;
 import com.iq.irfanulquran.services.BackgroundMusicService;
 import com.iq.irfanulquran.utils.SharedData;
@@ -200,5 +201,45 @@ public class PlayerTest {
 		call(TelephonyManager.EXTRA_STATE_IDLE, R.drawable.play);
 		assertEquals(13, host.serviceIntents.get(host.serviceIntents.size() - 1).getIntExtra("command", 0));
 		assertFalse(player().isPlaying());
+	}
+
+	/** Forward on a sura's last verse, with play-all on: the page follows the service to the next sura alone. */
+	@Test
+	public void nextSuraReplacesTheVerses() throws Exception {
+		host = new Host();
+		main = host.launch();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
+		showPage();
+		SharedData.getAppPreferences(main).putBoolean("playfull", true);
+		pick(R.id.txt_playerChapter, ChapterSelectionActivity.class, 112);
+		waitAya("1.113:1");
+		pick(R.id.txt_playerAyaShort, AyaSelectionActivity.class, -1);
+		waitAya("5.113:5");
+		page.findViewById(R.id.imgForward).performClick();
+		waitAya("1.114:1");
+		text(R.id.txt_playerAyaShort).performClick();
+		Activity picker = host.open(AyaSelectionActivity.class);
+		ListView list = (ListView) picker.findViewById(R.id.lst_chapters_selectionList);
+		assertEquals(6, list.getCount());
+		assertEquals(6231, ((IQAya) list.getItemAtPosition(0)).getAyaIndexInQuran());
+	}
+
+	/** The verse label and preview, tapped while the page is still loading, open the saved verse. */
+	@Test
+	public void verseTappedBeforeLoading() throws Exception {
+		host = new Host();
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		main.getFragmentManager().executePendingTransactions();
+		page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		text(R.id.txt_playerAyaShort).performClick();
+		Intent aya = host.nextActivity();
+		assertEquals(AyaSelectionActivity.class.getName(), aya.getComponent().getClassName());
+		assertEquals(1, aya.getIntExtra("SelectedAya", 0));
+		text(R.id.txt_playerAyaPreview).performClick();
+		Intent reading = host.nextActivity();
+		assertEquals(ReadingActivity.class.getName(), reading.getComponent().getClassName());
+		assertEquals(1, reading.getIntExtra("index", 0));
+		assertEquals(1, reading.getIntExtra("ayahIndex", 0));
 	}
 }

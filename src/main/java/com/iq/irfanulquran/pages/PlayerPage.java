@@ -255,9 +255,9 @@ public class PlayerPage extends Fragment {
 	}
 
 	/**
-	 * Appends to ayas rather than replacing it, so a chapter switch must clear the list first. The
-	 * range is inclusive: a chapter whose first aya index is 10 with 5 ayas reads 10..14. It posts
-	 * arg1 3 on success and 4 on failure.
+	 * Message 3 appends the loaded ayas to ayas rather than replacing it, so a chapter switch must
+	 * clear the list first. The range is inclusive: a chapter whose first aya index is 10 with 5
+	 * ayas reads 10..14. It posts arg1 3 with the ayas on success and 4 on failure.
 	 */
 	private void FetchAyas() {
 		progressDialog.show();
@@ -275,9 +275,9 @@ public class PlayerPage extends Fragment {
 				if (gotAyas != null) {
 					// load ayat
 
-					ayas.addAll(gotAyas);
 					Message mes = new Message();
 					mes.arg1 = 3;
+					mes.obj = gotAyas;
 					handler.sendMessage(mes);
 
 				} else {
@@ -316,7 +316,8 @@ public class PlayerPage extends Fragment {
 				intent = new Intent(getActivity(), AyaSelectionActivity.class);
 				intent.putExtra("AyaList", ayas);
 				intent.putExtra("SelectedAya", currentAyaIndex);
-				intent.putExtra("index", currentAya.getIndex());
+				if (currentAya != null)
+					intent.putExtra("index", currentAya.getIndex());
 				startActivityForResult(intent, REQUEST_AYA);
 				break;
 			case R.id.txt_playerAyaPreview: 
@@ -324,8 +325,7 @@ public class PlayerPage extends Fragment {
 						ReadingActivity.class);
 				chapterIntent.putExtra("type", 2);
 				chapterIntent.putExtra("index", currentChapterIndex);
-				chapterIntent.putExtra("ayahIndex",
-						currentAya.getAyaIndexInQuran());
+				chapterIntent.putExtra("ayahIndex", currentAyaIndex);
 				
 				startActivity(chapterIntent);
 				break;
@@ -426,7 +426,7 @@ public class PlayerPage extends Fragment {
 		super.onResume();
 	}
 	@Override
-	public void onStop() {
+	public void onPause() {
 		 
 		// unregisterReceiver throws if the receiver is not registered. The exception is logged and
 		// ignored.
@@ -436,7 +436,12 @@ public class PlayerPage extends Fragment {
 			e.printStackTrace();
 		}
 		
-		super.onStop();
+		super.onPause();
+	}
+	@Override
+	public void onDestroyView() {
+		player.release();
+		super.onDestroyView();
 	}
 	MediaPlayer player;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -452,6 +457,8 @@ public class PlayerPage extends Fragment {
 				currentChapter = (IQChapter) SharedData.chapters.get(new Integer(chapterIndex));
 				currentChapterIndex = currentChapter.getIndex();		
 				currentAyaIndex = currentChapter.getAyaIndexInQuran();
+				// Cleared because FetchAyas appends to the list.
+				ayas.clear();
 				FetchAyas();
 			}else {
 				if(error == 0){
@@ -528,6 +535,7 @@ public class PlayerPage extends Fragment {
 				
 			}
 			if (msg.arg1 == 3) {
+				ayas.addAll((ArrayList<Object>) msg.obj);
 				isLoading = false;
 				isTransitionState = false;
 				progressDialog.dismiss();
