@@ -1,9 +1,12 @@
 package com.iq.irfanulquran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import com.iq.irfanulquran.pages.PartsPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersPartsTest {
@@ -95,5 +100,31 @@ public class ChaptersPartsTest {
 		host.until(() -> ayas.getAdapter() != null && ayas.getCount() > 0);
 		assertEquals("Part 1", ((TextView) read.findViewById(R.id.txt_chapterIndex)).getText().toString());
 		assertEquals(50, ((IQAya) ayas.getSelectedItem()).getAyaIndexInQuran());
+	}
+
+	/**
+	 * Parts opened while the app reloads its data after a language change: the page loads them on
+	 * its own thread, and the list and its adapter agree until the UI thread takes them.
+	 */
+	@Test
+	public void partsLoadedByThePageReachTheListOnTheUiThread() throws Exception {
+		Host host = new Host();
+		MainScreen main = host.launch();
+		shadowOf(main).clickMenuItem(R.id.action_settings);
+		SettingsActivity settings = host.openOver(main, SettingsActivity.class);
+		host.until(() -> settings.findViewById(R.id.tbtn_secondaryLanguageSwitch) != null);
+		settings.findViewById(R.id.tbtn_secondaryLanguageSwitch).performClick();
+		settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		host.returnResult(main, settings);
+		shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(1);
+		main.getFragmentManager().executePendingTransactions();
+		Fragment page = main.getFragmentManager().findFragmentById(R.id.content_frame);
+		ListView list = (ListView) page.getView().findViewById(R.id.lst_page_chapters);
+		Handler handler = ReflectionHelpers.getField(page, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0) && System.currentTimeMillis() < end; )
+			Thread.sleep(10);
+		assertTrue(handler.hasMessages(0));
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		host.until(() -> list.getCount() == 30);
 	}
 }

@@ -46,7 +46,11 @@ public class PartsPage extends Fragment{
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg1 == 1) {
+                parts.addAll((ArrayList<IQPart>) msg.obj);
                 partsAdapter.notifyDataSetChanged();
+                partsProgressDialog.dismiss();
+            }
+            if (msg.arg1 == 2) {
                 partsProgressDialog.dismiss();
             }
         }
@@ -122,18 +126,23 @@ public class PartsPage extends Fragment{
             @Override
             public void run() {
                 Map<Integer, IQPart> theseChapters = XMLParser.GetPartsListing(getActivity());
-                // A null result sends no message, so the dialog is not dismissed here.
+                // A null result sends message 2, which only dismisses the dialog.
                 if (theseChapters != null) {
                     // Only the first successful load is cached; later loads leave the existing map
                     // in place.
                     if (SharedData.parts == null) {
                         SharedData.parts = theseChapters;
                     }
-                    parts.addAll(theseChapters.values());
-                    Collections.sort(parts, new PartComparator());
+                    ArrayList<IQPart> gotParts = new ArrayList<IQPart>(theseChapters.values());
+                    Collections.sort(gotParts, new PartComparator());
                     Message successMessage = new Message();
                     successMessage.arg1 = 1;
+                    successMessage.obj = gotParts;
                     handler.sendMessage(successMessage);
+                } else {
+                    Message failMessage = new Message();
+                    failMessage.arg1 = 2;
+                    handler.sendMessage(failMessage);
                 }
             }
         });
