@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.iq.irfanulquran.utils.SharedData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -121,5 +124,29 @@ public class SearchTest {
 		Intent reading = host.nextActivity();
 		assertEquals(5, reading.getIntExtra("index", 0));
 		assertEquals(670, reading.getIntExtra("ayahIndex", 0));
+	}
+
+	/** A new search from the keyboard over shown results: the list and its adapter agree until the UI thread takes them. */
+	@Test
+	public void newSearchOverResultsReachesTheListOnTheUiThread() throws Exception {
+		host = new Host();
+		MainScreen main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
+		Fragment page = main.getFragmentManager().findFragmentById(R.id.content_frame);
+		ListView list = (ListView) page.getView().findViewById(R.id.lst_searchedItems);
+		EditText box = (EditText) page.getView().findViewById(R.id.etxt_searchBox);
+		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
+		box.setText("light");
+		andWait(list, SearchListAyaAdapter.class, () -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+		assertEquals(10, list.getCount());
+
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Handler handler = ReflectionHelpers.getField(page, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0) && System.currentTimeMillis() < end; )
+			Thread.sleep(10);
+		assertTrue(handler.hasMessages(0));
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		host.until(() -> list.getCount() == 10);
 	}
 }

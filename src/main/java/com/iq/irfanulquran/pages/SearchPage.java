@@ -133,7 +133,7 @@ public class SearchPage extends Fragment {
 				
 				// Empty input is ignored. Returning false leaves the action unconsumed, so the
 				// default IME handling still runs.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH && !textToSearch.equals("")) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH && !textToSearch.trim().equals("")) {
 					
 					
 					lytResultButtonContainer.getLayoutParams().height	= 0;
@@ -159,7 +159,7 @@ public class SearchPage extends Fragment {
 					IQSearchHistory	thisHistoryItem	= new IQSearchHistory();
 					thisHistoryItem.setLanguageIndex(currentLanguage.getIndex());
 					thisHistoryItem.setLanguageType(0);
-					thisHistoryItem.setSearchedText(textToSearch);
+					thisHistoryItem.setSearchedText(searchString);
 					thisHistoryItem.setTimeStamp(System.currentTimeMillis());
 					
 					dataSource.open();
@@ -254,7 +254,7 @@ public class SearchPage extends Fragment {
 					IQSearchHistory	thisHistoryItem	= new IQSearchHistory();
 					thisHistoryItem.setLanguageIndex(currentLanguage.getIndex());
 					thisHistoryItem.setLanguageType(0);
-					thisHistoryItem.setSearchedText(textToSearch);
+					thisHistoryItem.setSearchedText(searchString);
 					thisHistoryItem.setTimeStamp(System.currentTimeMillis());
 					
 					dataSource.open();
@@ -637,13 +637,13 @@ public class SearchPage extends Fragment {
 				
 				if(gotItems != null){
 					
-					// items is filled on the worker thread. The aya adapter is built only after
-					// message 1 arrives.
-					items.addAll(gotItems);
-					
+					// items is filled, and the aya adapter built, only when message 1 arrives
+					// on the UI thread.
 					Message	mes	= new Message();
 					
 					mes.arg1	= 1;
+					
+					mes.obj	= gotItems;
 					
 					handler.sendMessage(mes);
 					
@@ -710,8 +710,8 @@ public class SearchPage extends Fragment {
 	
 	/**
 	 * Receives results from the worker threads on the thread that created the fragment, so
-	 * adapters and views are only touched there. Codes in arg1: 1 means search results are in
-	 * items, 2 means the search returned null, 3 means historyItems has been reloaded.
+	 * adapters and views are only touched there. Codes in arg1: 1 brings the search results for
+	 * items in obj, 2 means the search returned null, 3 means historyItems has been reloaded.
 	 */
 	private Handler	handler	= new Handler(){
 		
@@ -721,6 +721,8 @@ public class SearchPage extends Fragment {
 			if (msg.arg1 == 1) {
 
 				progressDialog.dismiss();
+
+				items.addAll((ArrayList<Object>) msg.obj);
 
 				// The adapter is rebuilt on every result set. Its presence as the list adapter
 				// marks the screen as showing results, which the search/cancel button and the
