@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
@@ -91,5 +93,23 @@ public class BookmarksTest {
 		}
 		assertEquals(View.VISIBLE, page.findViewById(R.id.emptyBookmarkContainer).getVisibility());
 		assertEquals(View.INVISIBLE, list.getVisibility());
+	}
+
+	/** The page is left before its lists are filled, with the restore point of the first start: the app goes on. */
+	@Test
+	public void pageLeftBeforeItsListsAreFilled() throws Exception {
+		host = new Host();
+		main = host.launch();
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		drawer.performItemClick(null, 2, 2);
+		main.getFragmentManager().executePendingTransactions();
+		Handler handler = ReflectionHelpers.getField(main.getFragmentManager().findFragmentById(R.id.content_frame), "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0) && System.currentTimeMillis() < end; )
+			Thread.sleep(10);
+		assertTrue(handler.hasMessages(0));
+		drawer.performItemClick(null, 0, 0);
+		main.getFragmentManager().executePendingTransactions();
+		ListView chapters = (ListView) main.findViewById(R.id.lst_page_chapters);
+		host.until(() -> !handler.hasMessages(0) && chapters.getCount() == 114);
 	}
 }

@@ -129,8 +129,9 @@ public class BookmarksPage extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// arg1 of 1 is the only signal WaitForItemsToLoad sends.
-			if (msg.arg1 == 1) {
+			// arg1 of 1 is the only signal WaitForItemsToLoad sends. It is dropped once the page
+			// has left its activity.
+			if (msg.arg1 == 1 && getActivity() != null) {
 				// Cleared first so a repeated onStart does not add the restore-point rows twice.
 				rpContainer.removeAllViews();
 				// The section shows only if at least one restore point is non-empty.
