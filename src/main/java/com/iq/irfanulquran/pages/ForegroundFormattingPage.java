@@ -162,8 +162,9 @@ public class ForegroundFormattingPage extends Fragment {
             
             
             // The stored code must be a form Color.parseColor accepts, such as "#RRGGBB" or
-            // "#AARRGGBB".
-            colorPalat.setBackgroundColor(Color.parseColor(getItem(position).getCode()));
+            // "#AARRGGBB". A colour listed without a code leaves the swatch as it is.
+            if (getItem(position).getCode() != null)
+            	colorPalat.setBackgroundColor(Color.parseColor(getItem(position).getCode()));
             
             // A null target leaves every row black. Both branches set a colour, so recycled rows
             // never keep a stale red.
