@@ -257,6 +257,7 @@ public class SettingsLanguagePage extends Fragment {
 	 */
 	private void CheckForLanguageSwitches(){
 		
+		isInitialized = false;
 		languagesSwitchListener = new LanguagesSwitchListener();
 		LanguageCheckClickListener languageCheckClickListener = new LanguageCheckClickListener();
 		

@@ -44,6 +44,9 @@ public class SettingsOptionsPage extends Fragment {
 		this.tbtnAutoUpdate = (Switch) v.findViewById(R.id.tbtn_autoUpdate);
 		this.tbtnHighlightSearchText = (Switch) v.findViewById(R.id.tbtn_highlightSearch);
 
+		// Runs before the listeners are attached, so loading the stored values is not taken as a
+		// change.
+		InitializeButtons();
 		optionPageClickListener = new OptionsPageClickListener();
 		optionsChangedListener = new OptionsChangedListener();
 		this.tbtnSearchHistory.setOnCheckedChangeListener(optionsChangedListener);
@@ -53,10 +56,6 @@ public class SettingsOptionsPage extends Fragment {
 		this.tbtnAutoUpdate.setOnCheckedChangeListener(optionsChangedListener);
 		this.tbtnHighlightSearchText.setOnCheckedChangeListener(optionsChangedListener);
 		this.tbtnSajdah.setOnCheckedChangeListener(optionsChangedListener);
-		// This runs after the listeners are attached. Any switch whose stored value differs from
-		// its layout state fires OptionsChangedListener here, which writes the same value back
-		// and, for the four display options, raises isFormatSettingsChanged.
-		InitializeButtons();
 		return v;
 	}
 

@@ -95,7 +95,7 @@ public class SettingsPlayerPage extends Fragment {
 		if (this.downloadedRecitorIndex != -1) {
 			if (SharedData.recitor != null) {
 				String downloadedRecitorName = SharedData.recitor.get(this.downloadedRecitorIndex).getName();
-				txtDownloadRecitor.setTag(downloadedRecitorName);
+				txtDownloadRecitor.setText(downloadedRecitorName);
 
 			}
 		}
@@ -172,6 +172,8 @@ public class SettingsPlayerPage extends Fragment {
 				// The tapped label is stored as soon as it is picked, with no separate confirm
 				// step.
 				SharedData.getAppPreferences(getActivity()).putString("quality", qualities.get(arg1));
+				txtQualityValue.setText(qualities.get(arg1));
+				arg0.dismiss();
 
 
 			}
