@@ -203,16 +203,19 @@ public class PlayerTest {
 		assertFalse(player().isPlaying());
 	}
 
-	/** Forward on a sura's last verse, with play-all on: the page follows the service to the next sura alone. */
+	/**
+	 * The player was left on sura 113. Forward on its last verse, with play-all on: the page
+	 * follows the service to the next sura and lists its verses alone.
+	 */
 	@Test
 	public void nextSuraReplacesTheVerses() throws Exception {
 		host = new Host();
+		SharedData.getAppPreferences(host.app).putString("PlayerRP", "1:113:6226");
 		main = host.launch();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
 		showPage();
-		SharedData.getAppPreferences(main).putBoolean("playfull", true);
-		pick(R.id.txt_playerChapter, ChapterSelectionActivity.class, 112);
 		waitAya("1.113:1");
+		SharedData.getAppPreferences(main).putBoolean("playfull", true);
 		pick(R.id.txt_playerAyaShort, AyaSelectionActivity.class, -1);
 		waitAya("5.113:5");
 		page.findViewById(R.id.imgForward).performClick();

@@ -255,9 +255,9 @@ public class PlayerPage extends Fragment {
 	}
 
 	/**
-	 * Message 3 appends the loaded ayas to ayas rather than replacing it, so a chapter switch must
-	 * clear the list first. The range is inclusive: a chapter whose first aya index is 10 with 5
-	 * ayas reads 10..14. It posts arg1 3 with the ayas on success and 4 on failure.
+	 * Appends to ayas rather than replacing it, so a chapter switch must clear the list first. The
+	 * range is inclusive: a chapter whose first aya index is 10 with 5 ayas reads 10..14. It posts
+	 * arg1 3 on success and 4 on failure.
 	 */
 	private void FetchAyas() {
 		progressDialog.show();
@@ -275,9 +275,9 @@ public class PlayerPage extends Fragment {
 				if (gotAyas != null) {
 					// load ayat
 
+					ayas.addAll(gotAyas);
 					Message mes = new Message();
 					mes.arg1 = 3;
-					mes.obj = gotAyas;
 					handler.sendMessage(mes);
 
 				} else {
@@ -535,7 +535,6 @@ public class PlayerPage extends Fragment {
 				
 			}
 			if (msg.arg1 == 3) {
-				ayas.addAll((ArrayList<Object>) msg.obj);
 				isLoading = false;
 				isTransitionState = false;
 				progressDialog.dismiss();
