@@ -316,7 +316,8 @@ public class PlayerPage extends Fragment {
 				intent = new Intent(getActivity(), AyaSelectionActivity.class);
 				intent.putExtra("AyaList", ayas);
 				intent.putExtra("SelectedAya", currentAyaIndex);
-				intent.putExtra("index", currentAya.getIndex());
+				if (currentAya != null)
+					intent.putExtra("index", currentAya.getIndex());
 				startActivityForResult(intent, REQUEST_AYA);
 				break;
 			case R.id.txt_playerAyaPreview: 
@@ -324,8 +325,7 @@ public class PlayerPage extends Fragment {
 						ReadingActivity.class);
 				chapterIntent.putExtra("type", 2);
 				chapterIntent.putExtra("index", currentChapterIndex);
-				chapterIntent.putExtra("ayahIndex",
-						currentAya.getAyaIndexInQuran());
+				chapterIntent.putExtra("ayahIndex", currentAyaIndex);
 				
 				startActivity(chapterIntent);
 				break;
@@ -426,7 +426,7 @@ public class PlayerPage extends Fragment {
 		super.onResume();
 	}
 	@Override
-	public void onStop() {
+	public void onPause() {
 		 
 		// unregisterReceiver throws if the receiver is not registered. The exception is logged and
 		// ignored.
@@ -436,7 +436,12 @@ public class PlayerPage extends Fragment {
 			e.printStackTrace();
 		}
 		
-		super.onStop();
+		super.onPause();
+	}
+	@Override
+	public void onDestroyView() {
+		player.release();
+		super.onDestroyView();
 	}
 	MediaPlayer player;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -452,6 +457,8 @@ public class PlayerPage extends Fragment {
 				currentChapter = (IQChapter) SharedData.chapters.get(new Integer(chapterIndex));
 				currentChapterIndex = currentChapter.getIndex();		
 				currentAyaIndex = currentChapter.getAyaIndexInQuran();
+				// Cleared because FetchAyas appends to the list.
+				ayas.clear();
 				FetchAyas();
 			}else {
 				if(error == 0){
