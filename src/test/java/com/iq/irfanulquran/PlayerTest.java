@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -200,5 +201,39 @@ public class PlayerTest {
 		call(TelephonyManager.EXTRA_STATE_IDLE, R.drawable.play);
 		assertEquals(13, host.serviceIntents.get(host.serviceIntents.size() - 1).getIntExtra("command", 0));
 		assertFalse(player().isPlaying());
+	}
+
+	/** The device's player, as a real one, reports each call made in a state that does not allow it. */
+	private void strictPlayers() {
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+	}
+
+	/**
+	 * A new recitor's player replaces the old one, which is released. "Play" after a ringing phone
+	 * paused the recitation resumes it where it was, and the next call pauses it again.
+	 */
+	@Test
+	public void newPlayerAndPlayAfterCall() throws Exception {
+		strictPlayers();
+		host = new Host();
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		MediaPlayer old = player();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 2);
+		host.until(() -> true);
+		MediaPlayer player = player();
+		host.until(player::isPlaying);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
+		assertFalse(player.isPlaying());
+		tap(R.id.imgPlay, R.drawable.pause);
+		assertTrue(player.isPlaying());
+		assertSource("Reciter_Two_64kbps/001001");
+		assertTrue(player.getCurrentPosition() >= 3000);
+		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
+		assertFalse(player.isPlaying());
 	}
 }

@@ -102,7 +102,7 @@ public class BackgroundMusicService extends Service {
 
 	/**
 	 * Builds a new player and routes prepared, completion and error events to one listener.
-	 * Callers stop and reset or release the previous player first.
+	 * Callers stop and release the previous player first.
 	 */
 	private void setupPlayer() {
 		player = new MediaPlayer();
@@ -171,18 +171,22 @@ public class BackgroundMusicService extends Service {
 		command = intent.getIntExtra("command", 0);
 		switch (command) {
 		case PLAY:
-			// After a user pause, start() resumes from the paused position without preparing
-			// again.
-			if (isPaused) {
-				if (isPaused && player != null) {
+			// After a user or call pause, start() resumes from the paused position without
+			// preparing again.
+			if (isPaused || isPausedFromCall) {
+				if (player != null) {
 					player.start();
+					isPaused = false;
+					isPausedFromCall = false;
 					publishResults(PLAY);
 				}
 				break;
 			} else {
-				// With no pending error, a PLAY that arrives while already playing is ignored.
+				// With no pending error, a PLAY that arrives while already playing is ignored. A
+				// stopped or completed player is reset before it takes the source again.
 				if (playerError == 0) {
 					if (player != null && !player.isPlaying()) {
+						player.reset();
 						String pathURL;
 						if (lastRecitor.isDownloaded()) {
 							pathURL = Utils.getFormattedAudioPath(
@@ -199,7 +203,7 @@ public class BackgroundMusicService extends Service {
 					// After an error the player is rebuilt before a new data source is set.
 					if (player.isPlaying())
 						player.stop();
-					player.reset();
+					player.release();
 					setupPlayer();
 					String pathURL;
 					if (lastRecitor.isDownloaded()) {
@@ -241,7 +245,7 @@ public class BackgroundMusicService extends Service {
 		case PLAYNEW: {
 			if (player.isPlaying())
 				player.stop();
-			player.reset();
+			player.release();
 			setupPlayer();
 			String pathURL = "";
 			if (lastRecitor != null) {
@@ -462,7 +466,8 @@ public class BackgroundMusicService extends Service {
 		public void onPrepared(MediaPlayer mp) {
 			player.start();
 			// A successful prepare clears the error, so the next completion advances again.
-			// Clearing isPaused makes the next PLAY load a source instead of resuming.
+			// Clearing isPaused and isPausedFromCall makes the next PLAY load a source instead of
+			// resuming.
 			playerError = 0;
 			if (lastAyaIndexInQuran != 0) {
 				SharedData.getAppPreferences(getApplicationContext()).putString(
@@ -474,6 +479,7 @@ public class BackgroundMusicService extends Service {
 			publishResults(PLAY);
 			makeNotification();
 			isPaused = false;
+			isPausedFromCall = false;
 		}
 	}
 
