@@ -236,4 +236,26 @@ public class PlayerTest {
 		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
 		assertFalse(player.isPlaying());
 	}
+
+	/** A player error of a kind not named in the service stops the recitation at that aya too. */
+	@Test
+	public void errorStopsAtTheAya() throws Exception {
+		host = new Host();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+			info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SYSTEM);
+			return info;
+		});
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 2);
+		host.until(() -> true);
+		MediaPlayer player = player();
+		host.until(player::isPlaying);
+		complete();
+		host.until(() -> true);
+		assertSource("Reciter_Two_64kbps/001001");
+		assertTrue(text(R.id.txt_playerAyaShort).getText().toString().startsWith("1.1:1"));
+	}
 }

@@ -420,10 +420,10 @@ public class BackgroundMusicService extends Service {
 		@Override
 		public boolean onError(MediaPlayer mp, int errorCode, int extra) {
 			SharedData.playerError = extra;
-			// The switch is on extra, not errorCode. Extras not listed leave playerError
-			// unchanged.
+			// The switch is on extra, not errorCode. Extras not listed are reported as unknown.
 			switch (extra) {
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+			default:
 				Log.d("BackgroudnMediaPlayer", "BackgroudnMediaPlayer unknown");
 				publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 				playerError = MediaPlayer.MEDIA_ERROR_UNKNOWN;
@@ -485,7 +485,7 @@ public class BackgroundMusicService extends Service {
 
 	/**
 	 * setDataSource needs a new or reset player. Failures, including the empty path PLAYNEW uses
-	 * when there is no recitor, are only printed, leaving the player unprepared with no broadcast.
+	 * when there is no recitor, leave the player unprepared and are broadcast as an unknown error.
 	 */
 	private void PlayFromURL(String urlPath) {
 		try {
@@ -493,12 +493,16 @@ public class BackgroundMusicService extends Service {
 			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IOException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		}
 
 	}
