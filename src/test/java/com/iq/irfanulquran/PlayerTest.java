@@ -258,4 +258,29 @@ public class PlayerTest {
 		assertSource("Reciter_Two_64kbps/001001");
 		assertTrue(text(R.id.txt_playerAyaShort).getText().toString().startsWith("1.1:1"));
 	}
+
+	/** A downloaded recitor plays the next, previous and following ayas from its local files as well. */
+	@Test
+	public void localFilesNextPreviousAndOn() throws Exception {
+		host = new Host();
+		SharedData.getAppPreferences(host.app).putInt("tran_index", 1);
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 0);
+		host.until(() -> true);
+		MediaPlayer player = player();
+		host.until(player::isPlaying);
+		waitImage(R.drawable.pause);
+		assertSource("/sdcard/iq/audio_ayas/1/001001");
+		tap(R.id.imgForward, R.drawable.pause);
+		waitAya("2.1:2");
+		assertSource("/sdcard/iq/audio_ayas/1/001002");
+		complete();
+		waitAya("3.1:3");
+		assertSource("/sdcard/iq/audio_ayas/1/001003");
+		tap(R.id.imgBack, R.drawable.pause);
+		waitAya("2.1:2");
+		assertSource("/sdcard/iq/audio_ayas/1/001002");
+	}
 }

@@ -509,7 +509,7 @@ public class BackgroundMusicService extends Service {
 
 	private void playNextAya() {
 		// The chapter index and the Quran-wide index move together: aya 5 with index 5 becomes aya
-		// 6 with index 6. This always builds the remote URL, even for downloaded recitors.
+		// 6 with index 6. A downloaded recitor plays its local file, as PLAY does.
 		if (lastAyaIndex < lastChapter.getAyaCount()) {
 			if (player.isPlaying())
 				player.stop();
@@ -517,8 +517,9 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex++;
 			lastAyaIndexInQuran++;
-			String url = Utils.getFileFormatedURL(lastRecitor,
-					lastChapterIndex, lastAyaIndex, null);
+			String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+					lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+					: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 			PlayFromURL(url);
 		} else {
 			boolean isToPlayFull = SharedData.getAppPreferences(this)
@@ -541,8 +542,9 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = Utils.getFileFormatedURL(lastRecitor,
-							lastChapterIndex, lastAyaIndex, null);
+					String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+							lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+							: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 					PlayFromURL(url);
 				}
 			} else {
@@ -554,8 +556,9 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = Utils.getFileFormatedURL(lastRecitor,
-							lastChapterIndex, lastAyaIndex, null);
+					String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+							lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+							: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 					PlayFromURL(url);
 				} else {
 					publishResults(STOP);
@@ -573,8 +576,9 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex--;
 			lastAyaIndexInQuran--;
-			String url = Utils.getFileFormatedURL(lastRecitor,
-					lastChapterIndex, lastAyaIndex, null);
+			String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+					lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+					: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 			PlayFromURL(url);
 		}
 	}
