@@ -56,6 +56,7 @@ public class BackgroundMusicService extends Service {
 	Notification notification;
 	private boolean isToRepeat = true;
 	private AudioManager am;
+	private AudioManager.OnAudioFocusChangeListener focusListener;
 
 	MediaPlayer player;
 	private String lastRecitorName;
@@ -87,7 +88,7 @@ public class BackgroundMusicService extends Service {
 		}
 		// Only a permanent focus loss stops the service, which ends in onDestroy releasing the
 		// player. Transient losses are ignored here.
-		am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+		am.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
 
 			@Override
 			public void onAudioFocusChange(int focusChange) {
@@ -397,6 +398,7 @@ public class BackgroundMusicService extends Service {
 		Log.d("nManager", "nManager " + nManager);
 		// The player is released here and must not be used afterwards.
 		player.release();
+		am.abandonAudioFocus(focusListener);
 		super.onDestroy();
 	}
 
