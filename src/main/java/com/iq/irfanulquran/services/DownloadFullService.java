@@ -62,7 +62,7 @@ public class DownloadFullService extends IntentService {
 			for (int i = 0; i < chapters.size(); i++) {
 				// Each aya advances the progress notification and status broadcast before its
 				// download.
-				for (j = 1; j < chapters.get(i).getAyaCount(); j++) {
+				for (j = 1; j <= chapters.get(i).getAyaCount(); j++) {
 					totalCount++;
 					makeNotification();
 					String formattedUrl = Utils.getFileFormatedURL(recitor, chapters.get(i).getIndex(), j, quality);
