@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -244,5 +245,86 @@ public class PlayerTest {
 		assertEquals(ReadingActivity.class.getName(), reading.getComponent().getClassName());
 		assertEquals(1, reading.getIntExtra("index", 0));
 		assertEquals(1, reading.getIntExtra("ayahIndex", 0));
+	}
+
+	/** The device's player, as a real one, reports each call made in a state that does not allow it. */
+	private void strictPlayers() {
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+	}
+
+	/**
+	 * A new recitor's player replaces the old one, which is released. "Play" after a ringing phone
+	 * paused the recitation resumes it where it was, and the next call pauses it again.
+	 */
+	@Test
+	public void newPlayerAndPlayAfterCall() throws Exception {
+		strictPlayers();
+		host = new Host();
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		MediaPlayer old = player();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 2);
+		host.until(() -> true);
+		MediaPlayer player = player();
+		host.until(player::isPlaying);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
+		assertFalse(player.isPlaying());
+		tap(R.id.imgPlay, R.drawable.pause);
+		assertTrue(player.isPlaying());
+		assertSource("Reciter_Two_64kbps/001001");
+		assertTrue(player.getCurrentPosition() >= 3000);
+		call(TelephonyManager.EXTRA_STATE_RINGING, R.drawable.play);
+		assertFalse(player.isPlaying());
+	}
+
+	/** A player error of a kind not named in the service stops the recitation at that aya too. */
+	@Test
+	public void errorStopsAtTheAya() throws Exception {
+		host = new Host();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+			info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SYSTEM);
+			return info;
+		});
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 2);
+		host.until(() -> true);
+		MediaPlayer player = player();
+		host.until(player::isPlaying);
+		complete();
+		host.until(() -> true);
+		assertSource("Reciter_Two_64kbps/001001");
+		assertTrue(text(R.id.txt_playerAyaShort).getText().toString().startsWith("1.1:1"));
+	}
+
+	/** A downloaded recitor plays the next, previous and following ayas from its local files as well. */
+	@Test
+	public void localFilesNextPreviousAndOn() throws Exception {
+		host = new Host();
+		SharedData.getAppPreferences(host.app).putInt("tran_index", 1);
+		main = host.launch();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+		showPage();
+		pick(R.id.txt_playerReciter, RecitorSelectionActivity.class, 0);
+		host.until(() -> true);
+		MediaPlayer player = player();
+		host.until(player::isPlaying);
+		waitImage(R.drawable.pause);
+		assertSource("/sdcard/iq/audio_ayas/1/001001");
+		tap(R.id.imgForward, R.drawable.pause);
+		waitAya("2.1:2");
+		assertSource("/sdcard/iq/audio_ayas/1/001002");
+		complete();
+		waitAya("3.1:3");
+		assertSource("/sdcard/iq/audio_ayas/1/001003");
+		tap(R.id.imgBack, R.drawable.pause);
+		waitAya("2.1:2");
+		assertSource("/sdcard/iq/audio_ayas/1/001002");
 	}
 }

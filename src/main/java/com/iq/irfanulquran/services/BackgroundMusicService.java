@@ -56,6 +56,7 @@ public class BackgroundMusicService extends Service {
 	Notification notification;
 	private boolean isToRepeat = true;
 	private AudioManager am;
+	private AudioManager.OnAudioFocusChangeListener focusListener;
 
 	MediaPlayer player;
 	private String lastRecitorName;
@@ -87,7 +88,7 @@ public class BackgroundMusicService extends Service {
 		}
 		// Only a permanent focus loss stops the service, which ends in onDestroy releasing the
 		// player. Transient losses are ignored here.
-		am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+		am.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
 
 			@Override
 			public void onAudioFocusChange(int focusChange) {
@@ -102,7 +103,7 @@ public class BackgroundMusicService extends Service {
 
 	/**
 	 * Builds a new player and routes prepared, completion and error events to one listener.
-	 * Callers stop and reset or release the previous player first.
+	 * Callers stop and release the previous player first.
 	 */
 	private void setupPlayer() {
 		player = new MediaPlayer();
@@ -171,18 +172,22 @@ public class BackgroundMusicService extends Service {
 		command = intent.getIntExtra("command", 0);
 		switch (command) {
 		case PLAY:
-			// After a user pause, start() resumes from the paused position without preparing
-			// again.
-			if (isPaused) {
-				if (isPaused && player != null) {
+			// After a user or call pause, start() resumes from the paused position without
+			// preparing again.
+			if (isPaused || isPausedFromCall) {
+				if (player != null) {
 					player.start();
+					isPaused = false;
+					isPausedFromCall = false;
 					publishResults(PLAY);
 				}
 				break;
 			} else {
-				// With no pending error, a PLAY that arrives while already playing is ignored.
+				// With no pending error, a PLAY that arrives while already playing is ignored. A
+				// stopped or completed player is reset before it takes the source again.
 				if (playerError == 0) {
 					if (player != null && !player.isPlaying()) {
+						player.reset();
 						String pathURL;
 						if (lastRecitor.isDownloaded()) {
 							pathURL = Utils.getFormattedAudioPath(
@@ -199,7 +204,7 @@ public class BackgroundMusicService extends Service {
 					// After an error the player is rebuilt before a new data source is set.
 					if (player.isPlaying())
 						player.stop();
-					player.reset();
+					player.release();
 					setupPlayer();
 					String pathURL;
 					if (lastRecitor.isDownloaded()) {
@@ -241,7 +246,7 @@ public class BackgroundMusicService extends Service {
 		case PLAYNEW: {
 			if (player.isPlaying())
 				player.stop();
-			player.reset();
+			player.release();
 			setupPlayer();
 			String pathURL = "";
 			if (lastRecitor != null) {
@@ -393,6 +398,7 @@ public class BackgroundMusicService extends Service {
 		Log.d("nManager", "nManager " + nManager);
 		// The player is released here and must not be used afterwards.
 		player.release();
+		am.abandonAudioFocus(focusListener);
 		super.onDestroy();
 	}
 
@@ -416,10 +422,10 @@ public class BackgroundMusicService extends Service {
 		@Override
 		public boolean onError(MediaPlayer mp, int errorCode, int extra) {
 			SharedData.playerError = extra;
-			// The switch is on extra, not errorCode. Extras not listed leave playerError
-			// unchanged.
+			// The switch is on extra, not errorCode. Extras not listed are reported as unknown.
 			switch (extra) {
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+			default:
 				Log.d("BackgroudnMediaPlayer", "BackgroudnMediaPlayer unknown");
 				publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 				playerError = MediaPlayer.MEDIA_ERROR_UNKNOWN;
@@ -462,7 +468,8 @@ public class BackgroundMusicService extends Service {
 		public void onPrepared(MediaPlayer mp) {
 			player.start();
 			// A successful prepare clears the error, so the next completion advances again.
-			// Clearing isPaused makes the next PLAY load a source instead of resuming.
+			// Clearing isPaused and isPausedFromCall makes the next PLAY load a source instead of
+			// resuming.
 			playerError = 0;
 			if (lastAyaIndexInQuran != 0) {
 				SharedData.getAppPreferences(getApplicationContext()).putString(
@@ -474,12 +481,13 @@ public class BackgroundMusicService extends Service {
 			publishResults(PLAY);
 			makeNotification();
 			isPaused = false;
+			isPausedFromCall = false;
 		}
 	}
 
 	/**
 	 * setDataSource needs a new or reset player. Failures, including the empty path PLAYNEW uses
-	 * when there is no recitor, are only printed, leaving the player unprepared with no broadcast.
+	 * when there is no recitor, leave the player unprepared and are broadcast as an unknown error.
 	 */
 	private void PlayFromURL(String urlPath) {
 		try {
@@ -487,19 +495,23 @@ public class BackgroundMusicService extends Service {
 			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IOException e) {
 			e.printStackTrace();
+			publishError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		}
 
 	}
 
 	private void playNextAya() {
 		// The chapter index and the Quran-wide index move together: aya 5 with index 5 becomes aya
-		// 6 with index 6. This always builds the remote URL, even for downloaded recitors.
+		// 6 with index 6. A downloaded recitor plays its local file, as PLAY does.
 		if (lastAyaIndex < lastChapter.getAyaCount()) {
 			if (player.isPlaying())
 				player.stop();
@@ -507,8 +519,9 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex++;
 			lastAyaIndexInQuran++;
-			String url = Utils.getFileFormatedURL(lastRecitor,
-					lastChapterIndex, lastAyaIndex, null);
+			String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+					lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+					: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 			PlayFromURL(url);
 		} else {
 			boolean isToPlayFull = SharedData.getAppPreferences(this)
@@ -531,8 +544,9 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = Utils.getFileFormatedURL(lastRecitor,
-							lastChapterIndex, lastAyaIndex, null);
+					String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+							lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+							: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 					PlayFromURL(url);
 				}
 			} else {
@@ -544,8 +558,9 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = Utils.getFileFormatedURL(lastRecitor,
-							lastChapterIndex, lastAyaIndex, null);
+					String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+							lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+							: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 					PlayFromURL(url);
 				} else {
 					publishResults(STOP);
@@ -563,8 +578,9 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex--;
 			lastAyaIndexInQuran--;
-			String url = Utils.getFileFormatedURL(lastRecitor,
-					lastChapterIndex, lastAyaIndex, null);
+			String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+					lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+					: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 			PlayFromURL(url);
 		}
 	}
