@@ -255,9 +255,9 @@ public class PlayerPage extends Fragment {
 	}
 
 	/**
-	 * Appends to ayas rather than replacing it, so a chapter switch must clear the list first. The
-	 * range is inclusive: a chapter whose first aya index is 10 with 5 ayas reads 10..14. It posts
-	 * arg1 3 on success and 4 on failure.
+	 * Reads the current chapter's ayas on a new thread. The range is inclusive: a chapter whose
+	 * first aya index is 10 with 5 ayas reads 10..14. It posts arg1 3 on success, with the ayas and
+	 * the chapter's index, which replace ayas on the UI thread, and 4 on failure.
 	 */
 	private void FetchAyas() {
 		progressDialog.show();
@@ -266,18 +266,20 @@ public class PlayerPage extends Fragment {
 
 			@Override
 			public void run() {
+				IQChapter loadingChapter = currentChapter;
 				ArrayList<Object> gotAyas = XMLParser.ReadPart(getActivity(),
-						currentChapter.getAyaIndexInQuran(), currentChapter
+						loadingChapter.getAyaIndexInQuran(), loadingChapter
 								.getAyaIndexInQuran()
-								+ currentChapter.getAyaCount() - 1,
+								+ loadingChapter.getAyaCount() - 1,
 						SharedData.languages.get(new Integer(
 								SharedData.defaultLanguageIndex)), null);
 				if (gotAyas != null) {
-					// load ayat
+					// load ayat, handed to the UI thread with the sura they belong to
 
-					ayas.addAll(gotAyas);
 					Message mes = new Message();
 					mes.arg1 = 3;
+					mes.arg2 = loadingChapter.getIndex();
+					mes.obj = gotAyas;
 					handler.sendMessage(mes);
 
 				} else {
@@ -457,7 +459,7 @@ public class PlayerPage extends Fragment {
 				currentChapter = (IQChapter) SharedData.chapters.get(new Integer(chapterIndex));
 				currentChapterIndex = currentChapter.getIndex();		
 				currentAyaIndex = currentChapter.getAyaIndexInQuran();
-				// Cleared because FetchAyas appends to the list.
+				// Emptied until message 3 brings the new sura's verses.
 				ayas.clear();
 				FetchAyas();
 			}else {
@@ -534,7 +536,10 @@ public class PlayerPage extends Fragment {
 				Utils.showAppCustomToast(getActivity(),getResources().getString(R.string.error_occured),  null, null);				
 				
 			}
-			if (msg.arg1 == 3) {
+			// The verses of a sura left meanwhile are dropped; the load of the current one follows.
+			if (msg.arg1 == 3 && msg.arg2 == currentChapter.getIndex()) {
+				ayas.clear();
+				ayas.addAll((ArrayList<Object>) msg.obj);
 				isLoading = false;
 				isTransitionState = false;
 				progressDialog.dismiss();
@@ -597,7 +602,7 @@ public class PlayerPage extends Fragment {
 			currentChapterIndex = data.getIntExtra("SelectedChapter", 1);
 			currentChapter = SharedData.chapters.get(new Integer(
 					currentChapterIndex));
-			// Cleared because FetchAyas appends to the list.
+			// Emptied until message 3 brings the new sura's verses.
 			ayas.clear();
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("chapter", currentChapter);
