@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
@@ -96,12 +94,6 @@ public class BookmarksTest {
 		assertEquals(View.INVISIBLE, list.getVisibility());
 	}
 
-	/** Database cursors opened and not closed so far. */
-	private static long openCursors() {
-		return ShadowCloseGuard.getErrors().stream()
-				.filter(e -> e.getMessage().contains("'AbstractCursor.close'")).count();
-	}
-
 	@Test
 	public void bookmarkingLeavesNoCursorOpen() throws Exception {
 		host = new Host();
@@ -110,7 +102,7 @@ public class BookmarksTest {
 				.putExtra("type", 2).putExtra("index", 2));
 		ListView ayas = (ListView) reading.findViewById(R.id.lst_chapter_ayas);
 		host.until(() -> ayas.getCount() > 1);
-		long open = openCursors();
+		long open = Host.openCursors();
 
 		// The verse is bookmarked, and bookmarking it again is refused as a duplicate.
 		for (int i = 0; i < 2; i++) {
@@ -118,7 +110,7 @@ public class BookmarksTest {
 			reading.onContextItemSelected(new RoboMenuItem(R.id.action_addtobookmark));
 		}
 		assertEquals(1, ((ListView) openPage().findViewById(R.id.lst_bookmarks)).getCount());
-		assertEquals(open, openCursors());
+		assertEquals(open, Host.openCursors());
 	}
 
 	/** The page is left before its lists are filled, with the restore point of the first start: the app goes on. */
@@ -129,10 +121,7 @@ public class BookmarksTest {
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		drawer.performItemClick(null, 2, 2);
 		main.getFragmentManager().executePendingTransactions();
-		Handler handler = ReflectionHelpers.getField(main.getFragmentManager().findFragmentById(R.id.content_frame), "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0) && System.currentTimeMillis() < end; )
-			Thread.sleep(10);
-		assertTrue(handler.hasMessages(0));
+		Handler handler = Host.posted(main.getFragmentManager().findFragmentById(R.id.content_frame));
 		drawer.performItemClick(null, 0, 0);
 		main.getFragmentManager().executePendingTransactions();
 		ListView chapters = (ListView) main.findViewById(R.id.lst_page_chapters);

@@ -1,7 +1,6 @@
 package com.iq.irfanulquran;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersPartsTest {
@@ -120,10 +118,7 @@ public class ChaptersPartsTest {
 		main.getFragmentManager().executePendingTransactions();
 		Fragment page = main.getFragmentManager().findFragmentById(R.id.content_frame);
 		ListView list = (ListView) page.getView().findViewById(R.id.lst_page_chapters);
-		Handler handler = ReflectionHelpers.getField(page, "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0) && System.currentTimeMillis() < end; )
-			Thread.sleep(10);
-		assertTrue(handler.hasMessages(0));
+		Handler handler = Host.posted(page);
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		host.until(() -> list.getCount() == 30);
 	}

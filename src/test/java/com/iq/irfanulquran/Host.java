@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.iq.irfanulquran.utils.SharedData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -110,6 +112,21 @@ public class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits, without running the main looper, until a worker thread has posted to the page's handler. */
+	public static Handler posted(Object page) throws InterruptedException {
+		Handler handler = ReflectionHelpers.getField(page, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0); Thread.sleep(10))
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+		return handler;
+	}
+
+	/** Database cursors opened and not closed so far. */
+	public static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream()
+				.filter(e -> e.getMessage().contains("'AbstractCursor.close'")).count();
 	}
 
 	/** Hands each service intent to one running instance of its service, as the system does. */

@@ -31,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCloseGuard;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -151,12 +149,6 @@ public class SearchTest {
 		assertEquals(Gravity.CENTER, verse.getGravity());
 	}
 
-	/** Database cursors opened and not closed so far. */
-	private static long openCursors() {
-		return ShadowCloseGuard.getErrors().stream()
-				.filter(e -> e.getMessage().contains("'AbstractCursor.close'")).count();
-	}
-
 	@Test
 	public void keepingHistoryLeavesNoCursorOpen() throws Exception {
 		host = new Host();
@@ -168,7 +160,7 @@ public class SearchTest {
 		EditText box = (EditText) page.findViewById(R.id.etxt_searchBox);
 		View button = page.findViewById(R.id.btn_search_cancel);
 		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
-		long open = openCursors();
+		long open = Host.openCursors();
 
 		// A new search is stored, and the same search again is found in the history and not stored twice.
 		SharedData.getAppPreferences(main).putBoolean("ishistory", true);
@@ -178,7 +170,7 @@ public class SearchTest {
 			andWait(list, SearchHistoryAdapter.class, button::performClick);
 		}
 		assertEquals(1, list.getCount());
-		assertEquals(open, openCursors());
+		assertEquals(open, Host.openCursors());
 	}
 
 	/** A new search from the keyboard over shown results: the list and its adapter agree until the UI thread takes them. */
@@ -197,10 +189,7 @@ public class SearchTest {
 		assertEquals(10, list.getCount());
 
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Handler handler = ReflectionHelpers.getField(page, "handler");
-		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(0) && System.currentTimeMillis() < end; )
-			Thread.sleep(10);
-		assertTrue(handler.hasMessages(0));
+		Handler handler = Host.posted(page);
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		host.until(() -> list.getCount() == 10);
 	}
