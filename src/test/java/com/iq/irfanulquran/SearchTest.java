@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Handler;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -53,13 +52,18 @@ public class SearchTest {
 		return ((IQAya) ayas.getItemAtPosition(ayas.getSelectedItemPosition())).getAyaIndexInQuran();
 	}
 
+	/** Opens the search page from the drawer. */
+	private View openPage(MainScreen main) {
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
+		return main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+	}
+
 	@Test
 	public void searchCountsListsKeepsHistoryAndOpensResultsAndReading() throws Exception {
 		host = new Host();
 		MainScreen main = host.launch();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
-		View page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		View page = openPage(main);
 		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
 		EditText box = (EditText) page.findViewById(R.id.etxt_searchBox);
 		View button = page.findViewById(R.id.btn_search_cancel);
@@ -134,9 +138,7 @@ public class SearchTest {
 		MainScreen main = host.launch();
 		SharedData.getAppPreferences(main).putString("fontsize_2", "fs12");
 		SharedData.getAppPreferences(main).putBoolean("iscenter", true);
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
-		View page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		View page = openPage(main);
 		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
 		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
 		((EditText) page.findViewById(R.id.etxt_searchBox)).setText("light");
@@ -153,9 +155,7 @@ public class SearchTest {
 	public void keepingHistoryLeavesNoCursorOpen() throws Exception {
 		host = new Host();
 		MainScreen main = host.launch();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
-		View page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+		View page = openPage(main);
 		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
 		EditText box = (EditText) page.findViewById(R.id.etxt_searchBox);
 		View button = page.findViewById(R.id.btn_search_cancel);
@@ -178,18 +178,16 @@ public class SearchTest {
 	public void newSearchOverResultsReachesTheListOnTheUiThread() throws Exception {
 		host = new Host();
 		MainScreen main = host.launch();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchPage);
-		Fragment page = main.getFragmentManager().findFragmentById(R.id.content_frame);
-		ListView list = (ListView) page.getView().findViewById(R.id.lst_searchedItems);
-		EditText box = (EditText) page.getView().findViewById(R.id.etxt_searchBox);
+		View page = openPage(main);
+		ListView list = (ListView) page.findViewById(R.id.lst_searchedItems);
+		EditText box = (EditText) page.findViewById(R.id.etxt_searchBox);
 		host.until(() -> list.getAdapter() instanceof SearchHistoryAdapter);
 		box.setText("light");
 		andWait(list, SearchListAyaAdapter.class, () -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
 		assertEquals(10, list.getCount());
 
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Handler handler = Host.posted(page);
+		Host.posted(main.getFragmentManager().findFragmentById(R.id.content_frame));
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		host.until(() -> list.getCount() == 10);
 	}
