@@ -35,6 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.Socket;
@@ -136,12 +137,16 @@ public class SettingsTest {
 		return select; // rows: Arabic, English, French, Urdu
 	}
 
-	/** Closes the settings and opens the first chapter for reading, once the app has reloaded. */
+	/**
+	 * Closes the settings and opens the first chapter for reading, once the app has reloaded: its
+	 * loading dialog is closed when the chapters page of the new data is shown.
+	 */
 	private ReadingActivity readFirstChapter(SettingsActivity settings) {
 		settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		host.returnResult(main, settings);
 		ListView[] chapters = new ListView[1];
-		host.until(() -> SharedData.chapters != null && (chapters[0] = (ListView) main.getFragmentManager()
+		ProgressDialog loading = ReflectionHelpers.getField(main, "progressDialog");
+		host.until(() -> SharedData.chapters != null && !loading.isShowing() && (chapters[0] = (ListView) main.getFragmentManager()
 				.findFragmentById(R.id.content_frame).getView().findViewById(R.id.lst_page_chapters)).getChildCount() > 0);
 		tap(chapters[0], 0);
 		ReadingActivity reading = host.openOver(main, ReadingActivity.class);
