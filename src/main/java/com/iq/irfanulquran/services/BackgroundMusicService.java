@@ -509,6 +509,13 @@ public class BackgroundMusicService extends Service {
 
 	}
 
+	/** The local file of the last aya for a downloaded recitor, else its remote URL. */
+	private String lastAyaSource() {
+		return lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
+				lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+				: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
+	}
+
 	private void playNextAya() {
 		// The chapter index and the Quran-wide index move together: aya 5 with index 5 becomes aya
 		// 6 with index 6. A downloaded recitor plays its local file, as PLAY does.
@@ -519,9 +526,7 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex++;
 			lastAyaIndexInQuran++;
-			String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
-					lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
-					: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
+			String url = lastAyaSource();
 			PlayFromURL(url);
 		} else {
 			boolean isToPlayFull = SharedData.getAppPreferences(this)
@@ -544,9 +549,7 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
-							lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
-							: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
+					String url = lastAyaSource();
 					PlayFromURL(url);
 				}
 			} else {
@@ -558,9 +561,7 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
-							lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
-							: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
+					String url = lastAyaSource();
 					PlayFromURL(url);
 				} else {
 					publishResults(STOP);
@@ -578,9 +579,7 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex--;
 			lastAyaIndexInQuran--;
-			String url = lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(
-					lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
-					: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
+			String url = lastAyaSource();
 			PlayFromURL(url);
 		}
 	}
