@@ -26,7 +26,7 @@ public class PhoneCallHandler  extends BroadcastReceiver{
     {
         // outgoing phone call   
     	Intent serIntent = new Intent(context, BackgroundMusicService.class);
-		serIntent.putExtra("command", 12);
+		serIntent.putExtra("command", BackgroundMusicService.PAUSEIFPLAY);
 		context.startService(serIntent);
     }
  
@@ -39,13 +39,13 @@ public class PhoneCallHandler  extends BroadcastReceiver{
     {
         // incoming call
     	Intent serIntent = new Intent(context, BackgroundMusicService.class);
-		serIntent.putExtra("command", 12);
+		serIntent.putExtra("command", BackgroundMusicService.PAUSEIFPLAY);
 		context.startService(serIntent);
     }
     if (state.equals(TelephonyManager.EXTRA_STATE_IDLE))
     {
     	Intent serIntent = new Intent(context, BackgroundMusicService.class);
-		serIntent.putExtra("command", 13);
+		serIntent.putExtra("command", BackgroundMusicService.PLAYIFPAUSE);
 		context.startService(serIntent);
         // idle or call end
     }
