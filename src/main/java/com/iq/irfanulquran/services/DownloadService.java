@@ -175,7 +175,7 @@ public class DownloadService extends IntentService {
 	private void setNotification(int total, int progress, String message) {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (builder == null) {
-			manager.cancel(132);
+			manager.cancel(NOTIFICATION_ID);
 			builder = new NotificationCompat.Builder(this);
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			builder.setContentTitle(getResources().getString(R.string.app_name));
