@@ -191,11 +191,11 @@ public class DownloadService extends IntentService {
 	}
 
 	/**
-	 * status travels as "progress" and fileLength as "totalSize".
+	 * fileLength travels as "totalSize".
 	 */
-	private void publishProgress(int fileLength, int status, int statusCode) {
+	private void publishProgress(int fileLength, int progress, int statusCode) {
 		Intent intent = new Intent(DOWNLOAD_PROGRESS);
-		intent.putExtra("progress", status);
+		intent.putExtra("progress", progress);
 		intent.putExtra("statuscode", statusCode);
 		intent.putExtra("totalSize", fileLength);
 		sendBroadcast(intent);
