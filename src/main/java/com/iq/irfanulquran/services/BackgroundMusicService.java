@@ -542,7 +542,7 @@ public class BackgroundMusicService extends Service {
 				}
 				lastChapterIndex = chIndex;
 				// If the map has no entry for this chapter, nothing is started.
-				lastChapter = SharedData.chapters.get(new Integer(chIndex));
+				lastChapter = SharedData.chapters.get(chIndex);
 				if (lastChapter != null) {
 					lastAyaIndex = 1;
 					lastAyaIndexInQuran = lastChapter.getAyaIndexInQuran();
