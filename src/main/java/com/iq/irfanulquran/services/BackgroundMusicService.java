@@ -526,8 +526,7 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex++;
 			lastAyaIndexInQuran++;
-			String url = lastAyaSource();
-			PlayFromURL(url);
+			PlayFromURL(lastAyaSource());
 		} else {
 			boolean isToPlayFull = SharedData.getAppPreferences(this)
 					.getBoolean("playfull");
@@ -549,8 +548,7 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = lastAyaSource();
-					PlayFromURL(url);
+					PlayFromURL(lastAyaSource());
 				}
 			} else {
 				boolean isToRepeatChapter = SharedData.getAppPreferences(this)
@@ -561,8 +559,7 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying())
 						player.stop();
 					player.reset();
-					String url = lastAyaSource();
-					PlayFromURL(url);
+					PlayFromURL(lastAyaSource());
 				} else {
 					publishResults(STOP);
 				}
@@ -579,8 +576,7 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			lastAyaIndex--;
 			lastAyaIndexInQuran--;
-			String url = lastAyaSource();
-			PlayFromURL(url);
+			PlayFromURL(lastAyaSource());
 		}
 	}
 }
