@@ -68,7 +68,7 @@ public class DownloadFullService extends IntentService {
 					String formattedUrl = Utils.getFileFormatedURL(recitor, chapters.get(i).getIndex(), j, quality);
 					// Three-digit chapter plus three-digit aya, so chapter 2 aya 15 gives
 					// "002015".
-					String fileName = new StringBuilder().append(String.format("%03d", chapters.get(i).getIndex())).append(String.format("%03d", j)).toString();
+					String fileName = String.format("%03d", chapters.get(i).getIndex()) + String.format("%03d", j);
 					try {
 						URL url = new URL(formattedUrl);
 						URLConnection conection = url.openConnection();
