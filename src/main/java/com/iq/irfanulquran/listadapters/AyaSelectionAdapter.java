@@ -98,7 +98,7 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 		languageOneIndex =langOneIndex;
 		if(languageOneIndex !=0)
 		{
-			languageOne =  SharedData.languages.get(new Integer(languageOneIndex));
+			languageOne =  SharedData.languages.get(languageOneIndex);
 		}
 	
 	}
@@ -109,7 +109,7 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 		languageTwoIndex =langTwoIndex;
 		if(languageTwoIndex !=0)
 		{
-			languageTwo =  SharedData.languages.get(new Integer(languageTwoIndex));
+			languageTwo =  SharedData.languages.get(languageTwoIndex);
 		}
 	
 	}

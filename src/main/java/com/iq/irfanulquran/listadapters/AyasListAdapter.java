@@ -282,11 +282,11 @@ public class AyasListAdapter extends ArrayAdapter<Object> {
 			String tasmiha=null;
 			if(primaryLanguageIndex>0)
 			{
-				tasmiha=SharedData.languages.get(new Integer(primaryLanguageIndex)).getTasmiah();
+				tasmiha=SharedData.languages.get(primaryLanguageIndex).getTasmiah();
 			}
 			if(secondaryLanguageIndex !=0)
 			{
-				tasmiha=SharedData.languages.get(new Integer(secondaryLanguageIndex)).getTasmiah();
+				tasmiha=SharedData.languages.get(secondaryLanguageIndex).getTasmiah();
 			}
 			
 			txtTasmiha.setText(""+tasmiha);

@@ -263,7 +263,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 			IQChapter chapter = (IQChapter) getItem(position);
 			// Names are read from the shared chapter table, not from the list item, so the index
 			// must exist in SharedData.chapters.
-			IQChapter sharedChapter = SharedData.chapters.get(new Integer(chapter.getIndex()));
+			IQChapter sharedChapter = SharedData.chapters.get(chapter.getIndex());
 
 			TextView txtTitle = (TextView) view.findViewById(R.id.txt_part_sura_item_title);
 			TextView txtTasmiha = (TextView) view.findViewById(R.id.txt_part_sura_item_tasmiha);

@@ -100,8 +100,7 @@ public class ChaptersSelectionAdapter extends ArrayAdapter<IQChapter> {
 	public void setLanguageTwoIndex(int langTwoIndex) {
 		this.languageTwoIndex = langTwoIndex;
 		if (languageTwoIndex != 0)
-			languageTwo = SharedData.languages.get(new Integer(
-					languageTwoIndex));
+			languageTwo = SharedData.languages.get(languageTwoIndex);
 	}
 
 	/**
@@ -111,7 +110,7 @@ public class ChaptersSelectionAdapter extends ArrayAdapter<IQChapter> {
 		this.languageOneIndex = langOneIndex;
 		if (languageOneIndex != 0)
 			languageOne = SharedData.languages
-					.get(new Integer(languageOneIndex));
+					.get(languageOneIndex);
 
 	}
 

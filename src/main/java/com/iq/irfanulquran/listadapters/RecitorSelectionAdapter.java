@@ -97,14 +97,12 @@ public class RecitorSelectionAdapter extends ArrayAdapter<IQRecitor> {
 	public void setLanguageOneIndex(int langOneIndex) {
 		this.languageOneIndex = langOneIndex;
 		if (this.languageOneIndex != 0)
-			this.languageOne = SharedData.languages.get(new Integer(
-					languageOneIndex));
+			this.languageOne = SharedData.languages.get(languageOneIndex);
 	}
 
 	public void setLanguageTwoIndex(int langTwoIndex) {
 		this.languageTwoIndex = langTwoIndex;
 		if (this.languageTwoIndex != 0)
-			this.languageTwo = SharedData.languages.get(new Integer(
-					languageTwoIndex));
+			this.languageTwo = SharedData.languages.get(languageTwoIndex);
 	}
 }

@@ -144,7 +144,7 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
 		// Heading such as "<roman name> [2:255] - <arabic name>". The chapter lookup uses the
 		// aya's chapter index as key.
 		chapterText.setText(SharedData.chapters.get(
-				new Integer(currentAya.getChapterIndex())).getRomanName()
+				currentAya.getChapterIndex()).getRomanName()
 				+ " ["
 				+ currentAya.getChapterIndex()
 				+ ":"
@@ -152,7 +152,7 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
 				+ "]"
 				+ " - "
 				+ SharedData.chapters
-						.get(new Integer(currentAya.getChapterIndex()))
+						.get(currentAya.getChapterIndex())
 						.getArabicName());
 		chapterText.setTextColor(getContext().getResources().getColor(
 				R.color.blue));

@@ -81,14 +81,14 @@ public class SearchListAyaAdapter extends ArrayAdapter<Object> {
 		// Example label: "<roman name> [2:255] - <arabic name>". SharedData.chapters must already
 		// be loaded and hold this chapter index.
 		String chapterString = SharedData.chapters.get(
-				new Integer(currentAya.getChapterIndex())).getRomanName()
+				currentAya.getChapterIndex()).getRomanName()
 				+ " ["
 				+ currentAya.getChapterIndex()
 				+ ":"
 				+ currentAya.getIndex()
 				+ "] - "
 				+ SharedData.chapters.get(
-						new Integer(currentAya.getChapterIndex()))
+						currentAya.getChapterIndex())
 						.getArabicName();
 
 		txtSearchedChapter.setText(chapterString);
