@@ -24,11 +24,11 @@ public class HomeDropDownMenu extends LinearLayout {
 	public void InitializeDropdown() {
 		DropDownClickListener dropDownClickListener = new DropDownClickListener();
 
-		settings = (View) findViewById(R.id.txt_dropdown_settings);
-		facebookPage = (View) findViewById(R.id.txt_dropdown_facebookpage);
-		guide = (View) findViewById(R.id.txt_dropdown_guide);
-		about = (View) findViewById(R.id.txt_dropdown_about);
-		rate = (View) findViewById(R.id.txt_dropdown_rate);
+		settings = findViewById(R.id.txt_dropdown_settings);
+		facebookPage = findViewById(R.id.txt_dropdown_facebookpage);
+		guide = findViewById(R.id.txt_dropdown_guide);
+		about = findViewById(R.id.txt_dropdown_about);
+		rate = findViewById(R.id.txt_dropdown_rate);
 
 		// A missing item is left without a listener instead of throwing.
 		if (settings != null) {

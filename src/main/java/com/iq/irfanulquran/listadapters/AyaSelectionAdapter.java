@@ -64,14 +64,14 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 		viewHolder.imgPlayingIndicator=(ImageView)view.findViewById(R.id.img_playing);
 		
 		
-		viewHolder.txtChapterIndex.setText("."+((IQAya)getItem(position)).getIndex());
-		viewHolder.txtName.setText(((IQAya)getItem(position)).getTextLanguageOne());		
+		viewHolder.txtChapterIndex.setText("."+getItem(position).getIndex());
+		viewHolder.txtName.setText(getItem(position).getTextLanguageOne());		
 		viewHolder.txtName.setTypeface(defaultLanguageTypeFace);
 		
 		
 		// Both branches set visibility because a reused row may still show the indicator from an
 		// earlier position.
-		if(selectedIndex== ((IQAya)getItem(position)).getAyaIndexInQuran())
+		if(selectedIndex== getItem(position).getAyaIndexInQuran())
 		{
 			viewHolder.imgPlayingIndicator.setVisibility(ImageView.VISIBLE);			
 		}
