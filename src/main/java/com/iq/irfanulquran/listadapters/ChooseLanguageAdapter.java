@@ -38,10 +38,8 @@ public class ChooseLanguageAdapter extends ArrayAdapter<IQChooseLanguage> {
 		if (convertView == null) {
 			// The layout root must be a RelativeLayout, otherwise the cast fails on first
 			// inflation.
-			RelativeLayout rView = (RelativeLayout) inflater.inflate(resId,
+			view = (RelativeLayout) inflater.inflate(resId,
 					null);
-			view = (RelativeLayout) rView;
-			view = (RelativeLayout) view;
 		} else
 			view = (ViewGroup) convertView;
 

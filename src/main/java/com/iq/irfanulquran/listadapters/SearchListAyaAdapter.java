@@ -41,7 +41,7 @@ public class SearchListAyaAdapter extends ArrayAdapter<Object> {
 		// The file name comes from the fontsMeta entry at the saved "fontface_2" index (default
 		// 0), upper-cased. A reference of "abc" gives "fonts/ABC.TTF".
 		if (selectedLanguage.getIndex() == SharedData.primaryLanguageIndex)
-			typeFace = typeFace = Typeface
+			typeFace = Typeface
 					.createFromAsset(
 							context.getAssets(),
 							"fonts/"
@@ -52,7 +52,7 @@ public class SearchListAyaAdapter extends ArrayAdapter<Object> {
 											.getReference().toUpperCase()
 									+ ".TTF");
 		if (selectedLanguage.getIndex() == SharedData.secondaryLanguageIndex)
-			typeFace = typeFace = Typeface
+			typeFace = Typeface
 					.createFromAsset(
 							context.getAssets(),
 							"fonts/"
