@@ -431,10 +431,10 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 				}
 			}
 
-			String primaryLangColorKey = SharedData.getAppPreferences(context).getString("fontforground_1");
+			String defaultLangColorKey = SharedData.getAppPreferences(context).getString("fontforground_1");
 
 			int defForegroundColorId = context.getResources().getIdentifier(
-					"com.iq.irfanulquran:color/" + primaryLangColorKey, null, null);
+					"com.iq.irfanulquran:color/" + defaultLangColorKey, null, null);
 
 			if (defForegroundColorId != 0) {
 				defaultLanguageForeground = Color.parseColor(context.getResources().getString(defForegroundColorId));
@@ -449,12 +449,12 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 							+ SharedData.fontsMeta.get(SharedData.getAppPreferences(context).getInt("fontface_1", 0)).getReference()
 									.toUpperCase() + ".TTF");
 
-			String primaryLanguageSizeKey = SharedData.getAppPreferences(context).getString("fontsize_1");
+			String defaultLanguageSizeKey = SharedData.getAppPreferences(context).getString("fontsize_1");
 
-			int primaryLanguageSizeId = context.getResources().getIdentifier(
-					"com.iq.irfanulquran:dimen/" + primaryLanguageSizeKey, null, null);
+			int defaultLanguageSizeId = context.getResources().getIdentifier(
+					"com.iq.irfanulquran:dimen/" + defaultLanguageSizeKey, null, null);
 
-			defaultLanguageSize = context.getResources().getDimension(primaryLanguageSizeId);
+			defaultLanguageSize = context.getResources().getDimension(defaultLanguageSizeId);
 
 		}
 

@@ -63,15 +63,15 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
 			langType = 3;
 
 		// Set color from SharedPreference
-		String primaryLangColorKey = SharedData.getAppPreferences(context)
+		String colorKey = SharedData.getAppPreferences(context)
 				.getString("fontforground_" + langType);
 		// getIdentifier returns 0 for an unknown color name, and white is used then. White acts as
 		// "not set": getView never applies a chosen color equal to white.
-		int priForegroundColorId = context.getResources().getIdentifier(
-				"com.iq.irfanulquran:color/" + primaryLangColorKey, null, null);
-		if (priForegroundColorId != 0)
+		int foregroundColorId = context.getResources().getIdentifier(
+				"com.iq.irfanulquran:color/" + colorKey, null, null);
+		if (foregroundColorId != 0)
 			foregroundColor = Color.parseColor(context.getResources()
-					.getString(priForegroundColorId));
+					.getString(foregroundColorId));
 		else
 			foregroundColor = Color.WHITE;
 
@@ -100,13 +100,13 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
 		else
 			backgroundColor = Color.WHITE;
 
-		String primaryLanguageSizeKey = SharedData.getAppPreferences(context)
+		String sizeKey = SharedData.getAppPreferences(context)
 				.getString("fontsize_" + langType);
-		int primaryLanguageSizeId = context.getResources().getIdentifier(
-				"com.iq.irfanulquran:dimen/" + primaryLanguageSizeKey, null,
+		int sizeId = context.getResources().getIdentifier(
+				"com.iq.irfanulquran:dimen/" + sizeKey, null,
 				null);
 		// The size key must name an existing dimen; an id of 0 makes getDimension throw.
-		fontSize = context.getResources().getDimension(primaryLanguageSizeId);
+		fontSize = context.getResources().getDimension(sizeId);
 
 		// "iscenter" overrides the language's own alignment. Any alignment other than "left"
 		// (ignoring case) becomes right.
