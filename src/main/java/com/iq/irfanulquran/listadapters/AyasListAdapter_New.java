@@ -29,7 +29,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 	private AyahClickListener									ayahClickListener;
 	AyahLongClickListener													ayahLongClickListener;
 
-	private Typeface													timesNewRoman;
+	private Typeface													arabicFont;
 
 	private int																primaryLanguageIndex;
 	private int																secondaryLanguageIndex;
@@ -86,7 +86,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 		// these casts throw ClassCastException.
 		this.onListItemLongPressListener = (OnListItemLongPressListener) context;
 
-		timesNewRoman = Typeface.createFromAsset(context.getAssets(),
+		arabicFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/" + SharedData.fontsMeta.get(8).getReference().toUpperCase() + ".TTF");
 
 		initializeSettings(context);
@@ -134,7 +134,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 					+ ":" + gotAyaFromArray.getIndex() + "]";
 
 			viewHolder.txtAyaIndex.setText(completeIndexString);
-			viewHolder.txtAyaIndex.setTypeface(timesNewRoman);
+			viewHolder.txtAyaIndex.setTypeface(arabicFont);
 			if (SharedData.getAppPreferences(getContext()).getBoolean("isDefaultLanguage")) {
 
 				viewHolder.txtAyaDefaultTitle.setText("" + gotAyaFromArray.getTextLanguageOne());
@@ -269,7 +269,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 			TextView txtTasmiha = (TextView) view.findViewById(R.id.txt_part_sura_item_tasmiha);
 
 			txtTitle.setText(sharedChapter.getArabicName() + " " + sharedChapter.getRomanName());
-			txtTitle.setTypeface(timesNewRoman);
+			txtTitle.setTypeface(arabicFont);
 
 			if (SharedData.defaultLanguage != null) {
 				// Chapters 1 and 9 get no tasmiah row. The row is also removed when no default
