@@ -59,14 +59,14 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 			view = (ViewGroup)convertView;
 		}
 		
-		viewHolder.txtChapterIndex=(TextView)view.findViewById(R.id.txt_aya_item_index);
-		viewHolder.txtName=(TextView)view.findViewById(R.id.txt_aya_item_aName);
+		viewHolder.txtAyaIndex=(TextView)view.findViewById(R.id.txt_aya_item_index);
+		viewHolder.txtAyaText=(TextView)view.findViewById(R.id.txt_aya_item_aName);
 		viewHolder.imgPlayingIndicator=(ImageView)view.findViewById(R.id.img_playing);
 		
 		
-		viewHolder.txtChapterIndex.setText("."+getItem(position).getIndex());
-		viewHolder.txtName.setText(getItem(position).getTextLanguageOne());		
-		viewHolder.txtName.setTypeface(defaultLanguageTypeFace);
+		viewHolder.txtAyaIndex.setText("."+getItem(position).getIndex());
+		viewHolder.txtAyaText.setText(getItem(position).getTextLanguageOne());		
+		viewHolder.txtAyaText.setTypeface(defaultLanguageTypeFace);
 		
 		
 		// Both branches set visibility because a reused row may still show the indicator from an
@@ -86,8 +86,8 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 	
 	public class ViewHolder 
 	{
-		public TextView txtChapterIndex;
-		public TextView txtName;
+		public TextView txtAyaIndex;
+		public TextView txtAyaText;
 		public ImageView imgPlayingIndicator;
 	}
 
