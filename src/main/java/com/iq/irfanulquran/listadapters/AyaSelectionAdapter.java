@@ -59,19 +59,19 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 			view = (ViewGroup)convertView;
 		}
 		
-		viewHolder.txtChapterIndex=(TextView)view.findViewById(R.id.txt_aya_item_index);
-		viewHolder.txtName=(TextView)view.findViewById(R.id.txt_aya_item_aName);
+		viewHolder.txtAyaIndex=(TextView)view.findViewById(R.id.txt_aya_item_index);
+		viewHolder.txtAyaText=(TextView)view.findViewById(R.id.txt_aya_item_aName);
 		viewHolder.imgPlayingIndicator=(ImageView)view.findViewById(R.id.img_playing);
 		
 		
-		viewHolder.txtChapterIndex.setText("."+((IQAya)getItem(position)).getIndex());
-		viewHolder.txtName.setText(((IQAya)getItem(position)).getTextLanguageOne());		
-		viewHolder.txtName.setTypeface(defaultLanguageTypeFace);
+		viewHolder.txtAyaIndex.setText("."+getItem(position).getIndex());
+		viewHolder.txtAyaText.setText(getItem(position).getTextLanguageOne());		
+		viewHolder.txtAyaText.setTypeface(defaultLanguageTypeFace);
 		
 		
 		// Both branches set visibility because a reused row may still show the indicator from an
 		// earlier position.
-		if(selectedIndex== ((IQAya)getItem(position)).getAyaIndexInQuran())
+		if(selectedIndex== getItem(position).getAyaIndexInQuran())
 		{
 			viewHolder.imgPlayingIndicator.setVisibility(ImageView.VISIBLE);			
 		}
@@ -86,8 +86,8 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 	
 	public class ViewHolder 
 	{
-		public TextView txtChapterIndex;
-		public TextView txtName;
+		public TextView txtAyaIndex;
+		public TextView txtAyaText;
 		public ImageView imgPlayingIndicator;
 	}
 
@@ -98,7 +98,7 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 		languageOneIndex =langOneIndex;
 		if(languageOneIndex !=0)
 		{
-			languageOne =  SharedData.languages.get(new Integer(languageOneIndex));
+			languageOne =  SharedData.languages.get(languageOneIndex);
 		}
 	
 	}
@@ -109,7 +109,7 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya> {
 		languageTwoIndex =langTwoIndex;
 		if(languageTwoIndex !=0)
 		{
-			languageTwo =  SharedData.languages.get(new Integer(languageTwoIndex));
+			languageTwo =  SharedData.languages.get(languageTwoIndex);
 		}
 	
 	}

@@ -29,7 +29,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 	private AyahClickListener									ayahClickListener;
 	AyahLongClickListener													ayahLongClickListener;
 
-	private Typeface													timesNewRoman;
+	private Typeface													arabicFont;
 
 	private int																primaryLanguageIndex;
 	private int																secondaryLanguageIndex;
@@ -86,7 +86,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 		// these casts throw ClassCastException.
 		this.onListItemLongPressListener = (OnListItemLongPressListener) context;
 
-		timesNewRoman = Typeface.createFromAsset(context.getAssets(),
+		arabicFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/" + SharedData.fontsMeta.get(8).getReference().toUpperCase() + ".TTF");
 
 		initializeSettings(context);
@@ -134,7 +134,7 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 					+ ":" + gotAyaFromArray.getIndex() + "]";
 
 			viewHolder.txtAyaIndex.setText(completeIndexString);
-			viewHolder.txtAyaIndex.setTypeface(timesNewRoman);
+			viewHolder.txtAyaIndex.setTypeface(arabicFont);
 			if (SharedData.getAppPreferences(getContext()).getBoolean("isDefaultLanguage")) {
 
 				viewHolder.txtAyaDefaultTitle.setText("" + gotAyaFromArray.getTextLanguageOne());
@@ -263,13 +263,13 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 			IQChapter chapter = (IQChapter) getItem(position);
 			// Names are read from the shared chapter table, not from the list item, so the index
 			// must exist in SharedData.chapters.
-			IQChapter sharedChapter = SharedData.chapters.get(new Integer(chapter.getIndex()));
+			IQChapter sharedChapter = SharedData.chapters.get(chapter.getIndex());
 
 			TextView txtTitle = (TextView) view.findViewById(R.id.txt_part_sura_item_title);
 			TextView txtTasmiha = (TextView) view.findViewById(R.id.txt_part_sura_item_tasmiha);
 
 			txtTitle.setText(sharedChapter.getArabicName() + " " + sharedChapter.getRomanName());
-			txtTitle.setTypeface(timesNewRoman);
+			txtTitle.setTypeface(arabicFont);
 
 			if (SharedData.defaultLanguage != null) {
 				// Chapters 1 and 9 get no tasmiah row. The row is also removed when no default
@@ -431,10 +431,10 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 				}
 			}
 
-			String primaryLangColorKey = SharedData.getAppPreferences(context).getString("fontforground_1");
+			String defaultLangColorKey = SharedData.getAppPreferences(context).getString("fontforground_1");
 
 			int defForegroundColorId = context.getResources().getIdentifier(
-					"com.iq.irfanulquran:color/" + primaryLangColorKey, null, null);
+					"com.iq.irfanulquran:color/" + defaultLangColorKey, null, null);
 
 			if (defForegroundColorId != 0) {
 				defaultLanguageForeground = Color.parseColor(context.getResources().getString(defForegroundColorId));
@@ -449,12 +449,12 @@ public class AyasListAdapter_New extends ArrayAdapter<Object> {
 							+ SharedData.fontsMeta.get(SharedData.getAppPreferences(context).getInt("fontface_1", 0)).getReference()
 									.toUpperCase() + ".TTF");
 
-			String primaryLanguageSizeKey = SharedData.getAppPreferences(context).getString("fontsize_1");
+			String defaultLanguageSizeKey = SharedData.getAppPreferences(context).getString("fontsize_1");
 
-			int primaryLanguageSizeId = context.getResources().getIdentifier(
-					"com.iq.irfanulquran:dimen/" + primaryLanguageSizeKey, null, null);
+			int defaultLanguageSizeId = context.getResources().getIdentifier(
+					"com.iq.irfanulquran:dimen/" + defaultLanguageSizeKey, null, null);
 
-			defaultLanguageSize = context.getResources().getDimension(primaryLanguageSizeId);
+			defaultLanguageSize = context.getResources().getDimension(defaultLanguageSizeId);
 
 		}
 

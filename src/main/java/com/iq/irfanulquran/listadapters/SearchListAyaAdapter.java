@@ -41,7 +41,7 @@ public class SearchListAyaAdapter extends ArrayAdapter<Object> {
 		// The file name comes from the fontsMeta entry at the saved "fontface_2" index (default
 		// 0), upper-cased. A reference of "abc" gives "fonts/ABC.TTF".
 		if (selectedLanguage.getIndex() == SharedData.primaryLanguageIndex)
-			typeFace = typeFace = Typeface
+			typeFace = Typeface
 					.createFromAsset(
 							context.getAssets(),
 							"fonts/"
@@ -52,7 +52,7 @@ public class SearchListAyaAdapter extends ArrayAdapter<Object> {
 											.getReference().toUpperCase()
 									+ ".TTF");
 		if (selectedLanguage.getIndex() == SharedData.secondaryLanguageIndex)
-			typeFace = typeFace = Typeface
+			typeFace = Typeface
 					.createFromAsset(
 							context.getAssets(),
 							"fonts/"
@@ -81,14 +81,14 @@ public class SearchListAyaAdapter extends ArrayAdapter<Object> {
 		// Example label: "<roman name> [2:255] - <arabic name>". SharedData.chapters must already
 		// be loaded and hold this chapter index.
 		String chapterString = SharedData.chapters.get(
-				new Integer(currentAya.getChapterIndex())).getRomanName()
+				currentAya.getChapterIndex()).getRomanName()
 				+ " ["
 				+ currentAya.getChapterIndex()
 				+ ":"
 				+ currentAya.getIndex()
 				+ "] - "
 				+ SharedData.chapters.get(
-						new Integer(currentAya.getChapterIndex()))
+						currentAya.getChapterIndex())
 						.getArabicName();
 
 		txtSearchedChapter.setText(chapterString);
