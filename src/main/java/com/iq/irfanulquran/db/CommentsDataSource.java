@@ -104,10 +104,10 @@ public class CommentsDataSource {
 				null, null, null, null);
 
 		cursor.moveToFirst();
-		IQSearchHistory newComment = cursorSearchItem(cursor);
+		IQSearchHistory newItem = cursorSearchItem(cursor);
 		cursor.close();
 
-		return newComment;
+		return newItem;
 	}
 
 	/**
@@ -140,10 +140,10 @@ public class CommentsDataSource {
 				null, null, null, null);
 
 		cursor.moveToFirst();
-		IQBookmark newComment = cursorToBookmark(cursor);
+		IQBookmark newBookmark = cursorToBookmark(cursor);
 		cursor.close();
 
-		return newComment;
+		return newBookmark;
 	}
 
 	/**
@@ -156,11 +156,11 @@ public class CommentsDataSource {
 	 * Deletes the bookmark whose indexinq equals this bookmark's ayah index in the Quran, the value
 	 * createBookmark keeps unique, and returns the number of rows removed.
 	 */
-	public int deleteComment(IQBookmark bookmark) {
-		long id = bookmark.getAyahIndexInQuran();
+	public int deleteBookmark(IQBookmark bookmark) {
+		long indexInQuran = bookmark.getAyahIndexInQuran();
 
 		return database.delete(SQLiteHelper.TABLE_BOOKMARKS,
-				SQLiteHelper.COLUMN_AYAINDEXINQURAN + " = " + id, null);
+				SQLiteHelper.COLUMN_AYAINDEXINQURAN + " = " + indexInQuran, null);
 	}
 
 	public ArrayList<IQBookmark> getAllBookmarks() {

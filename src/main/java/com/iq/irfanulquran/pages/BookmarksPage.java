@@ -351,7 +351,7 @@ public class BookmarksPage extends Fragment {
 				dataSource.open();
 				// The row is removed from the list only when the delete reports at least one row
 				// affected.
-				if (dataSource.deleteComment(selectedBookmark) > 0) {
+				if (dataSource.deleteBookmark(selectedBookmark) > 0) {
 					Utils.showAppCustomToast(getActivity(), "Bookmarks",
 							"Bookmark removed", null);
 					bookmarks.remove(index);
