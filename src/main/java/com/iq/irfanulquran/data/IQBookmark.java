@@ -71,13 +71,13 @@ public class IQBookmark
 
     //region Overriden Functions
     @Override
-    public boolean equals(Object withChapter) {
+    public boolean equals(Object withBookmark) {
 
         // Bookmarks are equal when ayahIndex matches. suraIndex, ayahIndexInQuran, key, type and
         // time are not compared, so bookmarks in different suras with the same ayahIndex count as
         // equal.
-        if(withChapter instanceof IQBookmark)
-            return  (this.ayahIndex == ((IQBookmark) withChapter).getAyahIndex());
+        if(withBookmark instanceof IQBookmark)
+            return  (this.ayahIndex == ((IQBookmark) withBookmark).getAyahIndex());
 
         return false;
     }
