@@ -43,11 +43,8 @@ public class IQRecitor implements Serializable {
         return uri1;
     }
 
-    /**
-     * The parameter name differs from the field, so no this. prefix is needed.
-     */
-    public void setUri1(String unUri1) {
-        uri1 = unUri1;
+    public void setUri1(String uri1) {
+        this.uri1 = uri1;
     }
 
     public String getName() {
