@@ -36,24 +36,24 @@ public class AppPreferences {
 		return appSharedPrefs.getBoolean(key, false);
 	}
 	
-	public int getInt(String intName, int defaultValue) {
+	public int getInt(String key, int defaultValue) {
 
-		return appSharedPrefs.getInt(intName, defaultValue);
+		return appSharedPrefs.getInt(key, defaultValue);
 	}
 
-	public void putInt(String intName, int integerValue) {
-		prefsEditor.putInt(intName, integerValue);
+	public void putInt(String key, int value) {
+		prefsEditor.putInt(key, value);
 		prefsEditor.commit();
 	}
 	
-	public void putLong(String intName, long integerValue) {
-		prefsEditor.putLong(intName, integerValue);
+	public void putLong(String key, long value) {
+		prefsEditor.putLong(key, value);
 		prefsEditor.commit();
 	}
 	
-	public long getLong(String intName, long defValue) {
+	public long getLong(String key, long defValue) {
 
-		return appSharedPrefs.getLong(intName, defValue);
+		return appSharedPrefs.getLong(key, defValue);
 	}
 
 	public void removeItem(String key) {
@@ -61,11 +61,8 @@ public class AppPreferences {
 		prefsEditor.commit();
 	}
 
-	/**
-	 * defaultValue here is the value stored, not a fallback.
-	 */
-	public void putBoolean(String key, boolean defaultValue) {
-		prefsEditor.putBoolean(key, defaultValue);
+	public void putBoolean(String key, boolean value) {
+		prefsEditor.putBoolean(key, value);
 		prefsEditor.commit();
 	}
 
@@ -73,8 +70,8 @@ public class AppPreferences {
 		return appSharedPrefs.getFloat(key, 0);
 	}
 
-	public void putFloat(String key, float defaultValue) {
-		prefsEditor.putFloat(key, defaultValue);
+	public void putFloat(String key, float value) {
+		prefsEditor.putFloat(key, value);
 		prefsEditor.commit();
 	}
 
