@@ -244,8 +244,8 @@ public class SharedData extends Application {
 	public static boolean isLanguageAvailable(IQLanguage language) {
 		String filePath = APP_PATH + language.getIndex() + "/"
 				+ language.getXmlFileName().replace(".xml", APP_FILE_EXT);
-		File fileVersionXml = new File(filePath);
-		if (fileVersionXml.exists()) {
+		File languageFile = new File(filePath);
+		if (languageFile.exists()) {
 			return true;
 		}
 
