@@ -174,8 +174,8 @@ public class Utils {
 					} else {
 						Log.d("DeleteRecursive",
 								"Delete File" + temp.getPath());
-						boolean b = temp.delete();
-						if (b == false) {
+						boolean deleted = temp.delete();
+						if (deleted == false) {
 							Log.d("DeleteRecursive", "DELETE FAIL");
 						}
 					}
