@@ -336,8 +336,6 @@ public class Utils {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					@SuppressWarnings("unused")
-					IQChooseLanguage tempLang = langs.get(which);
 					Message message= new Message();
 					message.obj= langs.get(which);
 					message.arg2=requestType;
