@@ -376,9 +376,9 @@ public class Utils {
 		 */
 		public class AyaSortComparator implements Comparator<IQAya> {
 			@Override
-			public int compare(IQAya obj1, IQAya obj2) {
-				return new Integer(obj1.getAyaIndexInQuran()).compareTo(new Integer(
-						obj2.getAyaIndexInQuran()));
+			public int compare(IQAya aya1, IQAya aya2) {
+				return Integer.valueOf(aya1.getAyaIndexInQuran()).compareTo(
+						aya2.getAyaIndexInQuran());
 			}
 		}
 
