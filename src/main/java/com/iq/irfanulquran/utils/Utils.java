@@ -421,10 +421,8 @@ public class Utils {
 			String chapterNo = String.format("%03d", chapter);
 			String ayaNo = String.format("%03d", aya);
 
-			String formatedString = completedURL.replace("********", new StringBuilder()
+			return completedURL.replace("********", new StringBuilder()
 					.append(chapterNo).append(ayaNo).toString());
-
-			return formatedString;
 		}
 
 		/**
