@@ -581,7 +581,7 @@ public class Utils {
 				// user changes are kept.
 				if (!SharedData.getAppPreferences(context)
 						.getBoolean("isInitialized")) {
-					SharedData.getAppPreferences(context).putInt("fontface_1", 6);
+					SharedData.getAppPreferences(context).putInt("fontface_1", PreferenceKeys.DEFAULT_FONT_DEFAULT);
 					SharedData.getAppPreferences(context).putString("fontforground_1",
 							"darkblue");
 					SharedData.getAppPreferences(context).putString("fontsize_1",
@@ -611,7 +611,7 @@ public class Utils {
 
 					SharedData.getAppPreferences(context).putBoolean(
 							"isPrimaryLanguage", true);
-					SharedData.getAppPreferences(context).putInt("fontface_2", 0);
+					SharedData.getAppPreferences(context).putInt("fontface_2", PreferenceKeys.DEFAULT_FONT_PRIMARY);
 					SharedData.getAppPreferences(context).putString("fontforground_2",
 							"darkgreen");
 					SharedData.getAppPreferences(context).putString("fontsize_2",
@@ -619,7 +619,7 @@ public class Utils {
 
 					SharedData.getAppPreferences(context).putBoolean("isSecondaryLanguage",
 							false);
-					SharedData.getAppPreferences(context).putInt("fontface_3", 3);
+					SharedData.getAppPreferences(context).putInt("fontface_3", PreferenceKeys.DEFAULT_FONT_SECONDARY);
 					SharedData.getAppPreferences(context).putString("fontforground_3",
 							"darkgreen");
 					SharedData.getAppPreferences(context)
