@@ -39,7 +39,7 @@ public class XMLParser
 	{
 		Map<Integer, IQChapter> chapters = null;
 		
-		String defLangAttrib = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex)).getXmlAttribueNameForChapters();
+		String defLangAttrib = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
 		String priLangAttrib = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
 		String secLangAttrib = SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
 
@@ -160,7 +160,7 @@ public class XMLParser
 	        			Element langElement = (Element) langNodes.item(j);
 	        			
 	        			if (langElement.hasAttribute("name"))
-	        				langs.add(new Integer(Integer.parseInt(langElement.getAttribute("name"))));
+	        				langs.add(Integer.parseInt(langElement.getAttribute("name")));
 	        		}
 	        		
 	        		gotFont.setLanguages(langs);
@@ -254,7 +254,7 @@ public class XMLParser
 	        	else 
 	        		recitor.setDisabled(true);
 	        	
-	        	recitors.put(new Integer(recitor.getIndex()), recitor);
+	        	recitors.put(recitor.getIndex(), recitor);
 	        }
 		}
 		catch (Exception e)
@@ -525,8 +525,8 @@ public class XMLParser
 	{
 		IQChapter chapter = new IQChapter();
 		
-		IQLanguage languageOne = SharedData.languages.get(new Integer(firstLanIndex));
-		IQLanguage languageTwo = SharedData.languages.get(new Integer(secondLanIndex));
+		IQLanguage languageOne = SharedData.languages.get(firstLanIndex);
+		IQLanguage languageTwo = SharedData.languages.get(secondLanIndex);
 		
 		InputStream iStreamLanguageOne = null;
 		InputStream iStreamLanguageTwo = null;
@@ -616,7 +616,7 @@ public class XMLParser
                                 break;
                             else if (gotTrack.getTrackIndex() >= startIndex)
                             {
-                                tracks.put(new Integer(gotTrack.getTrackIndex()), gotTrack);  
+                                tracks.put(gotTrack.getTrackIndex(), gotTrack);  
                             }
                         }
                     }
@@ -739,21 +739,21 @@ public class XMLParser
 		
 		try
 		{
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 	
 			defFIS = new FileInputStream("/sdcard/iq/" + SharedData.defaultLanguage.getIndex()
 					+ "/" + SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			
 			if (SharedData.getAppPreferences(context).getBoolean("isPrimaryLanguage"))
 			{
-	    	     SharedData.primaryLanguage = SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+	    	     SharedData.primaryLanguage = SharedData.languages.get(SharedData.primaryLanguageIndex);
 	    	     priFIS = new FileInputStream("/sdcard/iq/" + SharedData.primaryLanguage.getIndex() 
 	    	    		 + "/" + SharedData.primaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			
 			if (SharedData.getAppPreferences(context).getBoolean("isSecondaryLanguage"))
 			{
-	    	      SharedData.secondaryLanguage = SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+	    	      SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
 	    	     secFIS = new FileInputStream("/sdcard/iq/" + SharedData.secondaryLanguage.getIndex() 
 	    	    		 + "/" + SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
