@@ -273,7 +273,6 @@ public class XMLParser
 		try
 		{
 			FileInputStream fis = new FileInputStream("/sdcard/iq/meta/versions.cdr");
-			File file = new File("/sdcard/iq/meta/versions.cdr");
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -329,8 +328,6 @@ public class XMLParser
 	public static Map<Integer, IQPart> GetPartsListing(Context context)
 	{
 		Map<Integer, IQPart> parts = null;
-		
-		IQLanguage arLang = SharedData.languages.get(new Integer(82));
 		
 		String defLangAttrib = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
 		String priLangAttrib = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
