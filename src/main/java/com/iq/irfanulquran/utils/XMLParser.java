@@ -607,7 +607,7 @@ public class XMLParser
                     {
                         if (parser.getName().equals("dictAudioTrack_Radio"))
                         {
-                            IQAudioTrack gotTrack = (IQAudioTrack) ReadTrack(parser);
+                            IQAudioTrack gotTrack = ReadTrack(parser);
                                                         
                             if (gotTrack.getTrackIndex() >= endIndex)
                                 break;
