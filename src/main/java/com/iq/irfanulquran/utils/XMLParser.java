@@ -644,8 +644,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("AudioTrackUri")) 
                 {
-                    String audioTrack = getContent(gotParser, "AudioTrackUri");
-                    track.setTrackUri(audioTrack);
+                    String content = getContent(gotParser, "AudioTrackUri");
+                    track.setTrackUri(content);
                   
                     gotParser.next();
                 }
@@ -656,8 +656,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("Title")) 
                 {
-                    String audioTrack = getContent(gotParser, "Title");
-                    track.setTitle(audioTrack);
+                    String content = getContent(gotParser, "Title");
+                    track.setTitle(content);
                   
                     gotParser.next();
                 }
@@ -668,8 +668,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("Artist")) 
                 {
-                    String audioTrack = getContent(gotParser, "Artist");
-                    track.setArtist(audioTrack);
+                    String content = getContent(gotParser, "Artist");
+                    track.setArtist(content);
                   
                     gotParser.next();
                 }
@@ -680,8 +680,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("Album")) 
                 {
-                    String audioTrack = getContent(gotParser, "Album");
-                    track.setAlbum(audioTrack);
+                    String content = getContent(gotParser, "Album");
+                    track.setAlbum(content);
                   
                     gotParser.next();
                 }
@@ -692,8 +692,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("TrackIndex")) 
                 {
-                    String audioTrack = getContent(gotParser, "TrackIndex");
-                    track.setTrackIndex(Integer.parseInt(audioTrack));
+                    String content = getContent(gotParser, "TrackIndex");
+                    track.setTrackIndex(Integer.parseInt(content));
                 }
             }
             
