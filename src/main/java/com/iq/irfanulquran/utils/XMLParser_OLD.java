@@ -165,7 +165,7 @@ public class XMLParser_OLD
                   recitor.setLanguage( element.getAttribute( "language" ) );
               }           
             
-              recitors.put( new Integer( recitor.getIndex() ), recitor );
+              recitors.put( recitor.getIndex(), recitor );
           }
       }
       catch ( Exception ex )
@@ -360,7 +360,7 @@ public class XMLParser_OLD
             	 language.setXmlFileName( element.getAttribute( "XmlFileName" ) );
              }
             
-              languages.put( new Integer( language.getIndex() ), language );
+              languages.put( language.getIndex(), language );
           }
        
      
@@ -384,8 +384,8 @@ public class XMLParser_OLD
         IQChapter chapter = new IQChapter();
       
         // An index missing from SharedData.languages gives null, and that language is skipped.
-        IQLanguage languageOne = SharedData.languages.get( new Integer( primaryLanguageIndex ) );
-        IQLanguage languageTwo = SharedData.languages.get( new Integer( secondaryLanguageIndex ) );
+        IQLanguage languageOne = SharedData.languages.get( primaryLanguageIndex );
+        IQLanguage languageTwo = SharedData.languages.get( secondaryLanguageIndex );
          InputStream languageOneIS = null;
          InputStream languageTwoIS = null;
          if ( languageOne != null || languageTwo != null )
@@ -473,7 +473,7 @@ public class XMLParser_OLD
                    }
                    if ( gotTrack.getTrackIndex() >= startTrackIndex  )
                    {
-                      audioTracks.put( new Integer( gotTrack.getTrackIndex() ), gotTrack );
+                      audioTracks.put( gotTrack.getTrackIndex(), gotTrack );
                    }
                 }
                 type = parser.next();
@@ -594,7 +594,7 @@ public class XMLParser_OLD
          // cleared to null. An index missing from SharedData.languages also gives null.
          if( SharedData.getAppPreferences( currentContext ).getBoolean( "isDefaultLanguage" ) )
          {
-        	 SharedData.defaultLanguage = SharedData.languages.get(  new Integer( SharedData.defaultLanguageIndex ) );
+        	 SharedData.defaultLanguage = SharedData.languages.get(  SharedData.defaultLanguageIndex );
          }
          else
          {
@@ -602,7 +602,7 @@ public class XMLParser_OLD
          }
          if( SharedData.getAppPreferences( currentContext ).getBoolean( "isPrimaryLanguage" ) )
          {
-        	 SharedData.primaryLanguage = SharedData.languages.get( new Integer( SharedData.primaryLanguageIndex ) );
+        	 SharedData.primaryLanguage = SharedData.languages.get( SharedData.primaryLanguageIndex );
          }
          else
          {
@@ -610,7 +610,7 @@ public class XMLParser_OLD
          }
          if( SharedData.getAppPreferences( currentContext ).getBoolean( "isSecondaryLanguage" ) )
          {
-        	 SharedData.secondaryLanguage = SharedData.languages.get( new Integer( SharedData.secondaryLanguageIndex ) );
+        	 SharedData.secondaryLanguage = SharedData.languages.get( SharedData.secondaryLanguageIndex );
          }
          else
          {
