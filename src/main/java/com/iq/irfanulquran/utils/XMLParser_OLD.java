@@ -509,16 +509,16 @@ public class XMLParser_OLD
                     && gotParser.getName() != null
                     && gotParser.getName().equals( "AudioTrackUri" ) )
                 {
-                  String audioTrack = getContent( gotParser, "AudioTrackUri" );
-          	       track.setTrackUri( audioTrack );                  
+                  String content = getContent( gotParser, "AudioTrackUri" );
+          	       track.setTrackUri( content );                  
                    gotParser.next();
                 }
                if ( controlEventType == XmlPullParser.START_TAG 
             		   && gotParser.getName() != null 
             		   && gotParser.getName().equals( "Title" ) )
                {                 
-            	   String audioTrack = getContent( gotParser, "Title" );
-            	       track.setTitle( audioTrack );                  
+            	   String content = getContent( gotParser, "Title" );
+            	       track.setTitle( content );                  
                    gotParser.next();
                }
                 
@@ -527,8 +527,8 @@ public class XMLParser_OLD
             		   && gotParser.getName().equals( "Artist" ) )
                {
             	   
-            	   String audioTrack = getContent( gotParser, "Artist" );
-            	       track.setArtist( audioTrack );                    
+            	   String content = getContent( gotParser, "Artist" );
+            	       track.setArtist( content );                    
                    gotParser.next();
                }
                 
@@ -536,16 +536,16 @@ public class XMLParser_OLD
             		   && gotParser.getName() != null 
             		   && gotParser.getName().equals( "Album" ) )
                {                
-            	   String audioTrack = getContent( gotParser, "Album" );
-            	       track.setAlbum( audioTrack );                  
+            	   String content = getContent( gotParser, "Album" );
+            	       track.setAlbum( content );                  
                    gotParser.next();
                }
                if ( controlEventType == XmlPullParser.START_TAG 
             		   && gotParser.getName() != null 
             		   && gotParser.getName().equals( "TrackIndex" ) )
                {                
-            	   String audioTrack = getContent( gotParser, "TrackIndex" );
-            	       track.setTrackIndex( Integer.parseInt( audioTrack ) );                 
+            	   String content = getContent( gotParser, "TrackIndex" );
+            	       track.setTrackIndex( Integer.parseInt( content ) );                 
               }
                // The loop ends only on the END_TAG named dictAudioTrack_Radio; END_TAGs of the
                // field elements do not stop it.
