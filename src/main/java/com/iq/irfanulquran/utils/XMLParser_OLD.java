@@ -718,7 +718,7 @@ public class XMLParser_OLD
                       TreeMap<Integer, IQAya> ayas = new TreeMap<Integer, IQAya> ();
                        
                       ParseAyas( gotParser, ayas, languageIndex );
-                      inThisChapter.setAyas( (TreeMap<Integer, IQAya>) ayas  );
+                      inThisChapter.setAyas( ayas );
                       
                    }     
                    return chapterToRetrun;
