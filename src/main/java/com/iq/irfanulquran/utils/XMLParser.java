@@ -714,12 +714,10 @@ public class XMLParser
     {
         String content = "";
 
-        int eventType = gotParser.getEventType();
-        
         gotParser.require(XmlPullParser.START_TAG, "", tagName);
 
         content = gotParser.nextText();
-        eventType = gotParser.next();
+        gotParser.next();
 
         return content;
 
