@@ -174,8 +174,8 @@ public class Utils {
 					} else {
 						Log.d("DeleteRecursive",
 								"Delete File" + temp.getPath());
-						boolean b = temp.delete();
-						if (b == false) {
+						boolean deleted = temp.delete();
+						if (deleted == false) {
 							Log.d("DeleteRecursive", "DELETE FAIL");
 						}
 					}
@@ -336,8 +336,6 @@ public class Utils {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					@SuppressWarnings("unused")
-					IQChooseLanguage tempLang = langs.get(which);
 					Message message= new Message();
 					message.obj= langs.get(which);
 					message.arg2=requestType;
@@ -378,9 +376,9 @@ public class Utils {
 		 */
 		public class AyaSortComparator implements Comparator<IQAya> {
 			@Override
-			public int compare(IQAya obj1, IQAya obj2) {
-				return new Integer(obj1.getAyaIndexInQuran()).compareTo(new Integer(
-						obj2.getAyaIndexInQuran()));
+			public int compare(IQAya aya1, IQAya aya2) {
+				return Integer.valueOf(aya1.getAyaIndexInQuran()).compareTo(
+						aya2.getAyaIndexInQuran());
 			}
 		}
 
@@ -423,10 +421,8 @@ public class Utils {
 			String chapterNo = String.format("%03d", chapter);
 			String ayaNo = String.format("%03d", aya);
 
-			String formatedString = completedURL.replace("********", new StringBuilder()
+			return completedURL.replace("********", new StringBuilder()
 					.append(chapterNo).append(ayaNo).toString());
-
-			return formatedString;
 		}
 
 		/**
@@ -585,7 +581,7 @@ public class Utils {
 				// user changes are kept.
 				if (!SharedData.getAppPreferences(context)
 						.getBoolean("isInitialized")) {
-					SharedData.getAppPreferences(context).putInt("fontface_1", 6);
+					SharedData.getAppPreferences(context).putInt("fontface_1", PreferenceKeys.DEFAULT_FONT_DEFAULT);
 					SharedData.getAppPreferences(context).putString("fontforground_1",
 							"darkblue");
 					SharedData.getAppPreferences(context).putString("fontsize_1",
@@ -615,7 +611,7 @@ public class Utils {
 
 					SharedData.getAppPreferences(context).putBoolean(
 							"isPrimaryLanguage", true);
-					SharedData.getAppPreferences(context).putInt("fontface_2", 0);
+					SharedData.getAppPreferences(context).putInt("fontface_2", PreferenceKeys.DEFAULT_FONT_PRIMARY);
 					SharedData.getAppPreferences(context).putString("fontforground_2",
 							"darkgreen");
 					SharedData.getAppPreferences(context).putString("fontsize_2",
@@ -623,7 +619,7 @@ public class Utils {
 
 					SharedData.getAppPreferences(context).putBoolean("isSecondaryLanguage",
 							false);
-					SharedData.getAppPreferences(context).putInt("fontface_3", 3);
+					SharedData.getAppPreferences(context).putInt("fontface_3", PreferenceKeys.DEFAULT_FONT_SECONDARY);
 					SharedData.getAppPreferences(context).putString("fontforground_3",
 							"darkgreen");
 					SharedData.getAppPreferences(context)

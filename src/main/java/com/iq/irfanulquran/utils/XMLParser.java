@@ -39,7 +39,7 @@ public class XMLParser
 	{
 		Map<Integer, IQChapter> chapters = null;
 		
-		String defLangAttrib = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex)).getXmlAttribueNameForChapters();
+		String defLangAttrib = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
 		String priLangAttrib = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
 		String secLangAttrib = SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
 
@@ -160,7 +160,7 @@ public class XMLParser
 	        			Element langElement = (Element) langNodes.item(j);
 	        			
 	        			if (langElement.hasAttribute("name"))
-	        				langs.add(new Integer(Integer.parseInt(langElement.getAttribute("name"))));
+	        				langs.add(Integer.parseInt(langElement.getAttribute("name")));
 	        		}
 	        		
 	        		gotFont.setLanguages(langs);
@@ -254,7 +254,7 @@ public class XMLParser
 	        	else 
 	        		recitor.setDisabled(true);
 	        	
-	        	recitors.put(new Integer(recitor.getIndex()), recitor);
+	        	recitors.put(recitor.getIndex(), recitor);
 	        }
 		}
 		catch (Exception e)
@@ -273,7 +273,6 @@ public class XMLParser
 		try
 		{
 			FileInputStream fis = new FileInputStream("/sdcard/iq/meta/versions.cdr");
-			File file = new File("/sdcard/iq/meta/versions.cdr");
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -329,8 +328,6 @@ public class XMLParser
 	public static Map<Integer, IQPart> GetPartsListing(Context context)
 	{
 		Map<Integer, IQPart> parts = null;
-		
-		IQLanguage arLang = SharedData.languages.get(new Integer(82));
 		
 		String defLangAttrib = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
 		String priLangAttrib = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
@@ -525,8 +522,8 @@ public class XMLParser
 	{
 		IQChapter chapter = new IQChapter();
 		
-		IQLanguage languageOne = SharedData.languages.get(new Integer(firstLanIndex));
-		IQLanguage languageTwo = SharedData.languages.get(new Integer(secondLanIndex));
+		IQLanguage languageOne = SharedData.languages.get(firstLanIndex);
+		IQLanguage languageTwo = SharedData.languages.get(secondLanIndex);
 		
 		InputStream iStreamLanguageOne = null;
 		InputStream iStreamLanguageTwo = null;
@@ -610,13 +607,13 @@ public class XMLParser
                     {
                         if (parser.getName().equals("dictAudioTrack_Radio"))
                         {
-                            IQAudioTrack gotTrack = (IQAudioTrack) ReadTrack(parser);
+                            IQAudioTrack gotTrack = ReadTrack(parser);
                                                         
                             if (gotTrack.getTrackIndex() >= endIndex)
                                 break;
                             else if (gotTrack.getTrackIndex() >= startIndex)
                             {
-                                tracks.put(new Integer(gotTrack.getTrackIndex()), gotTrack);  
+                                tracks.put(gotTrack.getTrackIndex(), gotTrack);  
                             }
                         }
                     }
@@ -647,8 +644,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("AudioTrackUri")) 
                 {
-                    String audioTrack = getContent(gotParser, "AudioTrackUri");
-                    track.setTrackUri(audioTrack);
+                    String content = getContent(gotParser, "AudioTrackUri");
+                    track.setTrackUri(content);
                   
                     gotParser.next();
                 }
@@ -659,8 +656,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("Title")) 
                 {
-                    String audioTrack = getContent(gotParser, "Title");
-                    track.setTitle(audioTrack);
+                    String content = getContent(gotParser, "Title");
+                    track.setTitle(content);
                   
                     gotParser.next();
                 }
@@ -671,8 +668,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("Artist")) 
                 {
-                    String audioTrack = getContent(gotParser, "Artist");
-                    track.setArtist(audioTrack);
+                    String content = getContent(gotParser, "Artist");
+                    track.setArtist(content);
                   
                     gotParser.next();
                 }
@@ -683,8 +680,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("Album")) 
                 {
-                    String audioTrack = getContent(gotParser, "Album");
-                    track.setAlbum(audioTrack);
+                    String content = getContent(gotParser, "Album");
+                    track.setAlbum(content);
                   
                     gotParser.next();
                 }
@@ -695,8 +692,8 @@ public class XMLParser
                 // Starts by looking for the entry tag
                 if (gotParser.getName().equals("TrackIndex")) 
                 {
-                    String audioTrack = getContent(gotParser, "TrackIndex");
-                    track.setTrackIndex(Integer.parseInt(audioTrack));
+                    String content = getContent(gotParser, "TrackIndex");
+                    track.setTrackIndex(Integer.parseInt(content));
                 }
             }
             
@@ -717,12 +714,10 @@ public class XMLParser
     {
         String content = "";
 
-        int eventType = gotParser.getEventType();
-        
         gotParser.require(XmlPullParser.START_TAG, "", tagName);
 
         content = gotParser.nextText();
-        eventType = gotParser.next();
+        gotParser.next();
 
         return content;
 
@@ -739,21 +734,21 @@ public class XMLParser
 		
 		try
 		{
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 	
 			defFIS = new FileInputStream("/sdcard/iq/" + SharedData.defaultLanguage.getIndex()
 					+ "/" + SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			
 			if (SharedData.getAppPreferences(context).getBoolean("isPrimaryLanguage"))
 			{
-	    	     SharedData.primaryLanguage = SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+	    	     SharedData.primaryLanguage = SharedData.languages.get(SharedData.primaryLanguageIndex);
 	    	     priFIS = new FileInputStream("/sdcard/iq/" + SharedData.primaryLanguage.getIndex() 
 	    	    		 + "/" + SharedData.primaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			
 			if (SharedData.getAppPreferences(context).getBoolean("isSecondaryLanguage"))
 			{
-	    	      SharedData.secondaryLanguage = SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+	    	      SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
 	    	     secFIS = new FileInputStream("/sdcard/iq/" + SharedData.secondaryLanguage.getIndex() 
 	    	    		 + "/" + SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}

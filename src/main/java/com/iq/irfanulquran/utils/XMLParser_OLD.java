@@ -165,7 +165,7 @@ public class XMLParser_OLD
                   recitor.setLanguage( element.getAttribute( "language" ) );
               }           
             
-              recitors.put( new Integer( recitor.getIndex() ), recitor );
+              recitors.put( recitor.getIndex(), recitor );
           }
       }
       catch ( Exception ex )
@@ -360,7 +360,7 @@ public class XMLParser_OLD
             	 language.setXmlFileName( element.getAttribute( "XmlFileName" ) );
              }
             
-              languages.put( new Integer( language.getIndex() ), language );
+              languages.put( language.getIndex(), language );
           }
        
      
@@ -384,8 +384,8 @@ public class XMLParser_OLD
         IQChapter chapter = new IQChapter();
       
         // An index missing from SharedData.languages gives null, and that language is skipped.
-        IQLanguage languageOne = SharedData.languages.get( new Integer( primaryLanguageIndex ) );
-        IQLanguage languageTwo = SharedData.languages.get( new Integer( secondaryLanguageIndex ) );
+        IQLanguage languageOne = SharedData.languages.get( primaryLanguageIndex );
+        IQLanguage languageTwo = SharedData.languages.get( secondaryLanguageIndex );
          InputStream languageOneIS = null;
          InputStream languageTwoIS = null;
          if ( languageOne != null || languageTwo != null )
@@ -473,7 +473,7 @@ public class XMLParser_OLD
                    }
                    if ( gotTrack.getTrackIndex() >= startTrackIndex  )
                    {
-                      audioTracks.put( new Integer( gotTrack.getTrackIndex() ), gotTrack );
+                      audioTracks.put( gotTrack.getTrackIndex(), gotTrack );
                    }
                 }
                 type = parser.next();
@@ -509,16 +509,16 @@ public class XMLParser_OLD
                     && gotParser.getName() != null
                     && gotParser.getName().equals( "AudioTrackUri" ) )
                 {
-                  String audioTrack = getContent( gotParser, "AudioTrackUri" );
-          	       track.setTrackUri( audioTrack );                  
+                  String content = getContent( gotParser, "AudioTrackUri" );
+          	       track.setTrackUri( content );                  
                    gotParser.next();
                 }
                if ( controlEventType == XmlPullParser.START_TAG 
             		   && gotParser.getName() != null 
             		   && gotParser.getName().equals( "Title" ) )
                {                 
-            	   String audioTrack = getContent( gotParser, "Title" );
-            	       track.setTitle( audioTrack );                  
+            	   String content = getContent( gotParser, "Title" );
+            	       track.setTitle( content );                  
                    gotParser.next();
                }
                 
@@ -527,8 +527,8 @@ public class XMLParser_OLD
             		   && gotParser.getName().equals( "Artist" ) )
                {
             	   
-            	   String audioTrack = getContent( gotParser, "Artist" );
-            	       track.setArtist( audioTrack );                    
+            	   String content = getContent( gotParser, "Artist" );
+            	       track.setArtist( content );                    
                    gotParser.next();
                }
                 
@@ -536,16 +536,16 @@ public class XMLParser_OLD
             		   && gotParser.getName() != null 
             		   && gotParser.getName().equals( "Album" ) )
                {                
-            	   String audioTrack = getContent( gotParser, "Album" );
-            	       track.setAlbum( audioTrack );                  
+            	   String content = getContent( gotParser, "Album" );
+            	       track.setAlbum( content );                  
                    gotParser.next();
                }
                if ( controlEventType == XmlPullParser.START_TAG 
             		   && gotParser.getName() != null 
             		   && gotParser.getName().equals( "TrackIndex" ) )
                {                
-            	   String audioTrack = getContent( gotParser, "TrackIndex" );
-            	       track.setTrackIndex( Integer.parseInt( audioTrack ) );                 
+            	   String content = getContent( gotParser, "TrackIndex" );
+            	       track.setTrackIndex( Integer.parseInt( content ) );                 
               }
                // The loop ends only on the END_TAG named dictAudioTrack_Radio; END_TAGs of the
                // field elements do not stop it.
@@ -594,7 +594,7 @@ public class XMLParser_OLD
          // cleared to null. An index missing from SharedData.languages also gives null.
          if( SharedData.getAppPreferences( currentContext ).getBoolean( "isDefaultLanguage" ) )
          {
-        	 SharedData.defaultLanguage = SharedData.languages.get(  new Integer( SharedData.defaultLanguageIndex ) );
+        	 SharedData.defaultLanguage = SharedData.languages.get(  SharedData.defaultLanguageIndex );
          }
          else
          {
@@ -602,7 +602,7 @@ public class XMLParser_OLD
          }
          if( SharedData.getAppPreferences( currentContext ).getBoolean( "isPrimaryLanguage" ) )
          {
-        	 SharedData.primaryLanguage = SharedData.languages.get( new Integer( SharedData.primaryLanguageIndex ) );
+        	 SharedData.primaryLanguage = SharedData.languages.get( SharedData.primaryLanguageIndex );
          }
          else
          {
@@ -610,7 +610,7 @@ public class XMLParser_OLD
          }
          if( SharedData.getAppPreferences( currentContext ).getBoolean( "isSecondaryLanguage" ) )
          {
-        	 SharedData.secondaryLanguage = SharedData.languages.get( new Integer( SharedData.secondaryLanguageIndex ) );
+        	 SharedData.secondaryLanguage = SharedData.languages.get( SharedData.secondaryLanguageIndex );
          }
          else
          {
@@ -718,7 +718,7 @@ public class XMLParser_OLD
                       TreeMap<Integer, IQAya> ayas = new TreeMap<Integer, IQAya> ();
                        
                       ParseAyas( gotParser, ayas, languageIndex );
-                      inThisChapter.setAyas( (TreeMap<Integer, IQAya>) ayas  );
+                      inThisChapter.setAyas( ayas );
                       
                    }     
                    return chapterToRetrun;
