@@ -86,7 +86,7 @@ public class SizeFormattingPage extends Fragment {
 				// argument.
 				IQFontSize fontSize = (IQFontSize) v.getTag();
 				if (fontSize != null) {
-					sizeFormattingListAdapter.setTargetColor(fontSize.getKeyName());
+					sizeFormattingListAdapter.setSelectedKey(fontSize.getKeyName());
 					formatSettingChangeListener.settingChanged("fontsize", fontSize.getKeyName());
 				}
 			}
@@ -98,13 +98,13 @@ public class SizeFormattingPage extends Fragment {
 	private class SizeFormattingListAdapter extends ArrayAdapter<IQFontSize> {
 		private LayoutInflater inflater;
 		private int resId;
-		private String targetColor;
+		private String selectedKey;
 
 		public SizeFormattingListAdapter(Context context, int viewResource, List<IQFontSize> objects,String initailValue) {
 			super(context, viewResource, objects);
 			this.resId = viewResource;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.targetColor = initailValue;
+			this.selectedKey = initailValue;
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public class SizeFormattingPage extends Fragment {
 			TextView txtSizeTitle = (TextView) view.findViewById(R.id.txt_font_size_Title);
 			// Rows match by key name, not position. The colour is set on every call because
 			// recycled rows keep the last colour applied.
-			if (this.targetColor != null && (getItem(position)).getKeyName().equals(this.targetColor))
+			if (this.selectedKey != null && (getItem(position)).getKeyName().equals(this.selectedKey))
 				txtSizeTitle.setTextColor(Color.parseColor("#ff0000"));
 			else
 				txtSizeTitle.setTextColor(Color.parseColor("#000000"));
@@ -127,8 +127,8 @@ public class SizeFormattingPage extends Fragment {
 			view.setTag(getItem(position));
 			return view;
 		}
-		public void setTargetColor(String targetColor) {
-			this.targetColor = targetColor;
+		public void setSelectedKey(String selectedKey) {
+			this.selectedKey = selectedKey;
 			// Redraws the visible rows so the previously red row turns black again.
 			notifyDataSetChanged();
 		}
