@@ -128,7 +128,7 @@ public class FontFormattingPage extends Fragment {
 															// back
 
 				if (!font.getScope().equals("dependant")) {
-					fontFormattingListAdapter.setTargetColor(font.getItemId());
+					fontFormattingListAdapter.setSelectedFontId(font.getItemId());
 					formatSettingChangeListener.settingChanged("fontface", "" + font.getItemId());
 				}
 
@@ -139,7 +139,7 @@ public class FontFormattingPage extends Fragment {
 
 							if (font.getLanguages().get(i) == languageIndex) {
 
-								fontFormattingListAdapter.setTargetColor(font.getItemId());
+								fontFormattingListAdapter.setSelectedFontId(font.getItemId());
 								formatSettingChangeListener.settingChanged("fontface", "" + font.getItemId());
 								return;
 
@@ -155,14 +155,14 @@ public class FontFormattingPage extends Fragment {
 	}
 
 	/**
-	 * Highlights in red the font whose item id equals targetColor.
+	 * Highlights in red the font whose item id equals selectedFontId.
 	 */
 	private class FontFormattingListAdapter extends ArrayAdapter<IQFontMeta> {
 
 		private int resId;
 		private LayoutInflater inflater;
 
-		private int targetColor;
+		private int selectedFontId;
 
 		public FontFormattingListAdapter(Context context, int viewResource, List<IQFontMeta> objects,
 				String selecedValue) {
@@ -174,7 +174,7 @@ public class FontFormattingPage extends Fragment {
 
 			// The initial highlight comes from the preference "fontface_<languageType>", default
 			// 0.
-			targetColor = SharedData.getAppPreferences(getActivity()).getInt("fontface_" + languageType, 0);
+			selectedFontId = SharedData.getAppPreferences(getActivity()).getInt("fontface_" + languageType, 0);
 		}
 
 		@Override
@@ -193,7 +193,7 @@ public class FontFormattingPage extends Fragment {
 			// the red highlight or the "unselectable" label.
 			txtFontTitle.setText("" + getItem(position).getName());
 
-			if (getItem(position).getItemId() == targetColor) {
+			if (getItem(position).getItemId() == selectedFontId) {
 				txtFontTitle.setTextColor(Color.parseColor("#ff0000"));
 			}
 			else
@@ -231,8 +231,8 @@ public class FontFormattingPage extends Fragment {
 			return view;
 		}
 
-		public void setTargetColor(int targetColor) {
-			this.targetColor = targetColor;
+		public void setSelectedFontId(int selectedFontId) {
+			this.selectedFontId = selectedFontId;
 			notifyDataSetChanged();
 		}
 
