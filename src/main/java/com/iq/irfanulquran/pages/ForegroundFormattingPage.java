@@ -154,7 +154,7 @@ public class ForegroundFormattingPage extends Fragment {
             
             TextView txtFontTitle=(TextView) view.findViewById(R.id.txt_font_item_Title);
             
-            View colorPalat=(View) view.findViewById(R.id.view_font_item_color);
+            View colorPalat=view.findViewById(R.id.view_font_item_color);
             
             txtFontTitle.setText(""+getItem(position).getName());
             

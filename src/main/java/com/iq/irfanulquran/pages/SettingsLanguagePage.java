@@ -96,8 +96,8 @@ public class SettingsLanguagePage extends Fragment {
 		viewDefaultLanguagBackground		= (ImageView)v.findViewById(R.id.view_defaultLanguageBacgroundColor);
 		viewDefaultLanguagForground			= (ImageView)v.findViewById(R.id.view_defaultLanguageForegroundColor);
 		btnDefaultLanguageFormat			= (Button)v.findViewById(R.id.btn_defaultLanguageFormat);
-		txtPrimaryTaptoChange				= (View)v.findViewById(R.id.txtPrimaryTaptoChange);
-		txtSecondaryTaptoChange				= (View)v.findViewById(R.id.txtSecondaryTaptoChange);
+		txtPrimaryTaptoChange				= v.findViewById(R.id.txtPrimaryTaptoChange);
+		txtSecondaryTaptoChange				= v.findViewById(R.id.txtSecondaryTaptoChange);
 		lytDefaultLanguageContaner.setOnClickListener(languagePageClickListener);
 		btnDefaultLanguageFormat.setOnClickListener(languagePageClickListener);
 		
