@@ -125,15 +125,15 @@ public class PartsPage extends Fragment{
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<Integer, IQPart> theseChapters = XMLParser.GetPartsListing(getActivity());
+                Map<Integer, IQPart> theseParts = XMLParser.GetPartsListing(getActivity());
                 // A null result sends message 2, which only dismisses the dialog.
-                if (theseChapters != null) {
+                if (theseParts != null) {
                     // Only the first successful load is cached; later loads leave the existing map
                     // in place.
                     if (SharedData.parts == null) {
-                        SharedData.parts = theseChapters;
+                        SharedData.parts = theseParts;
                     }
-                    ArrayList<IQPart> gotParts = new ArrayList<IQPart>(theseChapters.values());
+                    ArrayList<IQPart> gotParts = new ArrayList<IQPart>(theseParts.values());
                     Collections.sort(gotParts, new PartComparator());
                     Message successMessage = new Message();
                     successMessage.arg1 = 1;
