@@ -144,11 +144,11 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 		chaptersProgressDialog.setMessage("Loading");
 		chaptersProgressDialog.show();
 
-		if (SharedData.languages.get(new Integer(firstLangIndex)) != null)
-			langOneAttrib = SharedData.languages.get(new Integer(firstLangIndex)).getXmlAttribueNameForChapters();
+		if (SharedData.languages.get(firstLangIndex) != null)
+			langOneAttrib = SharedData.languages.get(firstLangIndex).getXmlAttribueNameForChapters();
 
-		if (SharedData.languages.get(new Integer(secondLangIndex)) != null)
-			langTwoAttrib = SharedData.languages.get(new Integer(secondLangIndex)).getXmlAttribueNameForChapters();
+		if (SharedData.languages.get(secondLangIndex) != null)
+			langTwoAttrib = SharedData.languages.get(secondLangIndex).getXmlAttribueNameForChapters();
 
 		Thread t = new Thread(new Runnable() {
 
@@ -192,7 +192,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 			selectedChapter = chapters.get(info.position);
 
 			// Play needs recitor 1 to exist, even when another recitor is chosen below.
-			if (SharedData.recitor.get(new Integer(1)) != null) {
+			if (SharedData.recitor.get(1) != null) {
 
 				if (selectedChapter != null) {
 
@@ -212,7 +212,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 					String recitorIndex = "1";
 					if (rpString != null && !rpString.equals(""))
 						recitorIndex = rpString.split(":")[0];
-					intent.putExtra("recitor", SharedData.recitor.get(new Integer(Integer.parseInt(recitorIndex))));
+					intent.putExtra("recitor", SharedData.recitor.get(Integer.parseInt(recitorIndex)));
 
 					intent.putExtra("command", 7);
 

@@ -116,11 +116,11 @@ public class PartsPage extends Fragment{
         partsProgressDialog = new ProgressDialog(getActivity());
         partsProgressDialog.setMessage("Loading...");
         partsProgressDialog.show();
-        if (SharedData.languages.get(new Integer(firstLangIndex)) != null) {
-            langOneAttrib = SharedData.languages.get(new Integer(firstLangIndex)).getXmlAttribueNameForChapters();
+        if (SharedData.languages.get(firstLangIndex) != null) {
+            langOneAttrib = SharedData.languages.get(firstLangIndex).getXmlAttribueNameForChapters();
         }
-        if (SharedData.languages.get(new Integer(secondLangIndex)) != null) {
-            langTwoAttrib = SharedData.languages.get(new Integer(secondLangIndex)).getXmlAttribueNameForChapters();
+        if (SharedData.languages.get(secondLangIndex) != null) {
+            langTwoAttrib = SharedData.languages.get(secondLangIndex).getXmlAttribueNameForChapters();
         }
         Thread t = new Thread(new Runnable() {
             @Override

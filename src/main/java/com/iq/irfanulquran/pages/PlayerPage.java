@@ -117,8 +117,8 @@ public class PlayerPage extends Fragment {
 		progressDialog.setCancelable(false);
 		rpString = SharedData.getAppPreferences(getActivity()).getString(
 				"PlayerRP");
-		defaultLanguage = SharedData.languages.get(new Integer(
-				SharedData.defaultLanguageIndex));
+		defaultLanguage = SharedData.languages.get(
+				SharedData.defaultLanguageIndex);
 
 		// The chosen font is stored under "fontface_1", default key 0. The file name is the
 		// entry's reference upper-cased, so "abc" becomes fonts/ABC.TTF.
@@ -214,10 +214,10 @@ public class PlayerPage extends Fragment {
 	}
 
 	private void setValues() {
-		currentChapter = SharedData.chapters.get(new Integer(
-				currentChapterIndex));
+		currentChapter = SharedData.chapters.get(
+				currentChapterIndex);
 		currentRecitor = recitorsList
-				.get(new Integer(currentRecitorIndex));
+				.get(currentRecitorIndex);
 	}
 	
 
@@ -271,8 +271,8 @@ public class PlayerPage extends Fragment {
 						loadingChapter.getAyaIndexInQuran(), loadingChapter
 								.getAyaIndexInQuran()
 								+ loadingChapter.getAyaCount() - 1,
-						SharedData.languages.get(new Integer(
-								SharedData.defaultLanguageIndex)), null);
+						SharedData.languages.get(
+								SharedData.defaultLanguageIndex), null);
 				if (gotAyas != null) {
 					// load ayat, handed to the UI thread with the sura they belong to
 
@@ -456,7 +456,7 @@ public class PlayerPage extends Fragment {
 			// A broadcast naming another chapter switches to it, points the aya at that chapter's
 			// first index and reloads ayas. chapterIndex 0 means the chapter is unchanged.
 			if(chapterIndex!=0 && currentChapter.getIndex()!=chapterIndex ){
-				currentChapter = (IQChapter) SharedData.chapters.get(new Integer(chapterIndex));
+				currentChapter = SharedData.chapters.get(chapterIndex);
 				currentChapterIndex = currentChapter.getIndex();		
 				currentAyaIndex = currentChapter.getAyaIndexInQuran();
 				// Emptied until message 3 brings the new sura's verses.
@@ -524,7 +524,7 @@ public class PlayerPage extends Fragment {
 				progressDialog.dismiss();
 
 				currentRecitor = recitorsList
-						.get(new Integer(currentRecitorIndex));
+						.get(currentRecitorIndex);
 				
 				MapFields();
 				FetchAyas();
@@ -600,8 +600,8 @@ public class PlayerPage extends Fragment {
 			// being refilled.
 			isTransitionState = true;
 			currentChapterIndex = data.getIntExtra("SelectedChapter", 1);
-			currentChapter = SharedData.chapters.get(new Integer(
-					currentChapterIndex));
+			currentChapter = SharedData.chapters.get(
+					currentChapterIndex);
 			// Emptied until message 3 brings the new sura's verses.
 			ayas.clear();
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
@@ -635,7 +635,7 @@ public class PlayerPage extends Fragment {
 		case REQUEST_RECITOR:
 			currentRecitorIndex = data
 					.getIntExtra("SelectedRecitor", 1);
-			currentRecitor = recitorsList.get(new Integer(currentRecitorIndex));
+			currentRecitor = recitorsList.get(currentRecitorIndex);
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("recitor", currentRecitor);
 			// A recitor change always sends command 7.

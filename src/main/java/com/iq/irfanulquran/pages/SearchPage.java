@@ -340,7 +340,7 @@ public class SearchPage extends Fragment {
 							lytResultButtonContainer.getLayoutParams().height	= 0;
 							
 							
-							currentLanguage	= SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+							currentLanguage	= SharedData.languages.get(SharedData.defaultLanguageIndex);
 							
 							Typeface	typeface	= Typeface.createFromAsset(getActivity().getAssets(), "fonts/TIMES.TTF");
 							
@@ -394,7 +394,7 @@ public class SearchPage extends Fragment {
 								
 							lytResultButtonContainer.getLayoutParams().height	= 0;
 							
-							currentLanguage	= SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+							currentLanguage	= SharedData.languages.get(SharedData.primaryLanguageIndex);
 							
 							if(items != null && items.size() > 0){
 								
@@ -450,7 +450,7 @@ public class SearchPage extends Fragment {
 							lytResultButtonContainer.getLayoutParams().height	= 0;
 							
 							
-							currentLanguage	= SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+							currentLanguage	= SharedData.languages.get(SharedData.secondaryLanguageIndex);
 							
 							
 							if(items != null && items.size() > 0){

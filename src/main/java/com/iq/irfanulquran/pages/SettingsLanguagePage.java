@@ -245,9 +245,9 @@ public class SettingsLanguagePage extends Fragment {
 		}
 		
 		// Runs even when an index is 0, so SharedData.languages must have an entry for 0.
-		tbtnLanguageTwoSwitch.setText(SharedData.languages.get(new Integer(primaryLanguageInd)).getName());
-		tbtnLanguageOneSwitch.setText(SharedData.languages.get(new Integer(defaultLanguageInd)).getName());
-		tbtnLanguageThreeSwitch.setText(SharedData.languages.get(new Integer(secondaryLanguageInd)).getName());
+		tbtnLanguageTwoSwitch.setText(SharedData.languages.get(primaryLanguageInd).getName());
+		tbtnLanguageOneSwitch.setText(SharedData.languages.get(defaultLanguageInd).getName());
+		tbtnLanguageThreeSwitch.setText(SharedData.languages.get(secondaryLanguageInd).getName());
 		
 	}
 	

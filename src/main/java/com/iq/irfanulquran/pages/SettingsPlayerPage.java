@@ -307,7 +307,7 @@ public class SettingsPlayerPage extends Fragment {
 				if (!rpString.equals("")) {
 					String[] tokens = rpString.split(":");
 					recitorIndex = tokens[0];
-					currentRecitor = SharedData.recitor.get(new Integer(Integer.parseInt(recitorIndex)));
+					currentRecitor = SharedData.recitor.get(Integer.parseInt(recitorIndex));
 					setQualities(currentRecitor);
 				}
 				break;
