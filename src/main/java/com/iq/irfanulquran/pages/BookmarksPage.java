@@ -222,22 +222,22 @@ public class BookmarksPage extends Fragment {
 					txtMainType.setText("Part");
 					txtMainTitle.setText("["
 							+ SharedData.chapters
-									.get(Integer.valueOf(Integer
-											.parseInt(tokens[1]))).getRomanName()
+									.get(Integer
+											.parseInt(tokens[1])).getRomanName()
 							+ "] "
 							+ SharedData.parts.get(
-									Integer.valueOf(Integer
-											.parseInt(tokens[6]))).getArabicName());
+									Integer
+											.parseInt(tokens[6])).getArabicName());
 				} else {
 					txtMainType.setText("Chapter");
 					txtMainTitle.setText("["
 							+ SharedData.chapters
-									.get(Integer.valueOf(Integer
-											.parseInt(tokens[6]))).getRomanName()
+									.get(Integer
+											.parseInt(tokens[6])).getRomanName()
 							+ "] "
 							+ SharedData.chapters
-									.get(Integer.valueOf(Integer
-											.parseInt(tokens[6]))).getArabicName());
+									.get(Integer
+											.parseInt(tokens[6])).getArabicName());
 				}
 				restorePointPositionInAdapter = Integer.parseInt(tokens[4]);
 				txtMainIndex.setText("" + Integer.parseInt(tokens[6]));
@@ -448,25 +448,25 @@ public class BookmarksPage extends Fragment {
 			if (getItem(position).getBookmarkType() == 2)
 				vHolder.txtItemTitle.setText("["
 						+ SharedData.chapters
-								.get(Integer.valueOf(getItem(position)
-										.getSuraIndex())).getRomanName()
+								.get(getItem(position)
+										.getSuraIndex()).getRomanName()
 						+ "]  "
 						+ SharedData.chapters.get(
-								Integer.valueOf(getItem(position)
-										.getSuraIndex())).getArabicName());
+								getItem(position)
+										.getSuraIndex()).getArabicName());
 
 			// U+200F right-to-left marks wrap the Arabic part name so it orders correctly inside
 			// the mixed-direction title.
 			if (getItem(position).getBookmarkType() == 1)
 				vHolder.txtItemTitle.setText("["
 						+ SharedData.chapters
-								.get(Integer.valueOf(getItem(position)
-										.getSuraIndex())).getRomanName()
+								.get(getItem(position)
+										.getSuraIndex()).getRomanName()
 						+ "]  "
 						+ '\u200f'
 						+ SharedData.parts.get(
-								Integer.valueOf(getItem(position)
-										.getPartIndex())).getArabicName()
+								getItem(position)
+										.getPartIndex()).getArabicName()
 						+ '\u200f');
 			// getTimeMillies is taken as epoch milliseconds.
 			vHolder.txtTime.setText(DateFormat.format("dd/MM/yyyy hh:mm:ss aa",
