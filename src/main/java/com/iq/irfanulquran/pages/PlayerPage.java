@@ -186,8 +186,8 @@ public class PlayerPage extends Fragment {
 		
 		txtPlayerAyaShort.setTypeface(defaultLanguageTypeFace);
 		txtPlayerAyaViewer.setTypeface(defaultLanguageTypeFace);
-		Typeface ta=Typeface.createFromAsset(act.getAssets(),"fonts/"+SharedData.fontsMeta.get(Integer.valueOf(8)).getReference().toUpperCase()+".TTF");
-		txtPlayerChapter.setTypeface(ta);
+		Typeface chapterTypeFace=Typeface.createFromAsset(act.getAssets(),"fonts/"+SharedData.fontsMeta.get(8).getReference().toUpperCase()+".TTF");
+		txtPlayerChapter.setTypeface(chapterTypeFace);
 		
 
 		// Recitors are cached in SharedData. When the cache is filled, message 1 is queued
@@ -236,7 +236,7 @@ public class PlayerPage extends Fragment {
 						.GetRecitors(getActivity());
 				if (gotRecitors != null) {
 
-					SharedData.recitor = (Map<Integer, IQRecitor>) gotRecitors;
+					SharedData.recitor = gotRecitors;
 					recitorsList = gotRecitors;
 					Message mes = new Message();
 					mes.arg1 = 1;
