@@ -166,8 +166,8 @@ public class PlayerPage extends Fragment {
 		
 		PlayerClickListener playerClickListener = new PlayerClickListener();
 		play = v.findViewById(R.id.imgPlay);
-		next = v.findViewById(R.id.imgBack);
-		previous = v.findViewById(R.id.imgForward);
+		previous = v.findViewById(R.id.imgBack);
+		next = v.findViewById(R.id.imgForward);
 
 
 
