@@ -128,9 +128,9 @@ public class PlayerPage extends Fragment {
 		// values.
 		if (playerState == 2 || playerState == 3 || playerState == 8) {
 			if (rpString == null || rpString.equals("")) {
-				currentRecitorIndex = 1;
-				currentAyaIndex = 1; 
-				currentChapterIndex = 1; 
+				currentRecitorIndex = DEFAULT_RECITOR_INDEX;
+				currentAyaIndex = DEFAULT_AYA_INDEX; 
+				currentChapterIndex = DEFAULT_CHAPTER_INDEX; 
 				rpString = String.valueOf(currentRecitorIndex) + ":"
 						+ String.valueOf(currentChapterIndex) + ":"
 						+ String.valueOf(currentAyaIndex);
@@ -146,7 +146,7 @@ public class PlayerPage extends Fragment {
 				currentAyaIndex = Integer.parseInt(tokens[2]);
 				// Aya 0 is treated as unset and replaced by 1.
 				if (currentAyaIndex == 0)
-					currentAyaIndex = 1;
+					currentAyaIndex = DEFAULT_AYA_INDEX;
 				// recitorsList was just replaced with an empty map, so currentRecitor is null
 				// here. Handler message 1 looks it up again once recitors are available.
 				setValues();
@@ -599,7 +599,7 @@ public class PlayerPage extends Fragment {
 			// Stays set until message 3 arrives. Aya picks are ignored meanwhile because ayas is
 			// being refilled.
 			isTransitionState = true;
-			currentChapterIndex = data.getIntExtra("SelectedChapter", 1);
+			currentChapterIndex = data.getIntExtra("SelectedChapter", DEFAULT_CHAPTER_INDEX);
 			currentChapter = SharedData.chapters.get(
 					currentChapterIndex);
 			// Emptied until message 3 brings the new sura's verses.
@@ -634,7 +634,7 @@ public class PlayerPage extends Fragment {
 			break;
 		case REQUEST_RECITOR:
 			currentRecitorIndex = data
-					.getIntExtra("SelectedRecitor", 1);
+					.getIntExtra("SelectedRecitor", DEFAULT_RECITOR_INDEX);
 			currentRecitor = recitorsList.get(currentRecitorIndex);
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("recitor", currentRecitor);
