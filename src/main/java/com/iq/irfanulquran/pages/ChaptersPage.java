@@ -214,7 +214,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 						recitorIndex = rpString.split(":")[0];
 					intent.putExtra("recitor", SharedData.recitor.get(Integer.parseInt(recitorIndex)));
 
-					intent.putExtra("command", 7);
+					intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 
 					getActivity().startService(intent);
 

@@ -95,7 +95,7 @@ public class PlayerPage extends Fragment {
 
 		// Starting at 2 means a fresh fragment always loads the restore point in onCreateView, and
 		// the first tap on play sends command 1.
-		playerState = 2;
+		playerState = BackgroundMusicService.PAUSE;
 
 	}
 	@SuppressWarnings("deprecation")
@@ -126,7 +126,7 @@ public class PlayerPage extends Fragment {
 
 		// Only states 2, 3 and 8 load the restore point. Otherwise the indexes keep their previous
 		// values.
-		if (playerState == 2 || playerState == 3 || playerState == 8) {
+		if (playerState == BackgroundMusicService.PAUSE || playerState == BackgroundMusicService.STOP || playerState == BackgroundMusicService.TRANSITION) {
 			if (rpString == null || rpString.equals("")) {
 				currentRecitorIndex = DEFAULT_RECITOR_INDEX;
 				currentAyaIndex = DEFAULT_AYA_INDEX; 
@@ -341,27 +341,27 @@ public class PlayerPage extends Fragment {
 		public void onClick(View v) {
 			Intent intent = null;
 			// Taps are ignored in state 8, while ayas are loading, or when offline.
-			if (playerState != 8 && !isLoading && Utils.isOnline(getActivity()) )
+			if (playerState != BackgroundMusicService.TRANSITION && !isLoading && Utils.isOnline(getActivity()) )
 				switch (v.getId()) {
 				case R.id.imgPlay:
 					// Play toggles by state: 2 sends command 1, 1 sends 2, and 3 sends 7. Any
 					// other state sends nothing but still disables the buttons.
-					if (playerState == 2) {
+					if (playerState == BackgroundMusicService.PAUSE) {
 						intent = new Intent(getActivity(),
 								BackgroundMusicService.class);
-						intent.putExtra("command", 1);
+						intent.putExtra("command", BackgroundMusicService.PLAY);
 						getActivity().startService(intent);
 					}
-					if (playerState == 1) {
+					if (playerState == BackgroundMusicService.PLAY) {
 						intent = new Intent(getActivity(),
 								BackgroundMusicService.class);
-						intent.putExtra("command", 2);
+						intent.putExtra("command", BackgroundMusicService.PAUSE);
 						getActivity().startService(intent);
 					}
-					if (playerState == 3) {
+					if (playerState == BackgroundMusicService.STOP) {
 						intent = new Intent(getActivity(),
 								BackgroundMusicService.class);
-						intent.putExtra("command", 7);
+						intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 						getActivity().startService(intent);
 					}
 					setPlayerButtonEnablity(false);
@@ -370,14 +370,14 @@ public class PlayerPage extends Fragment {
 				case R.id.imgForward:
 					intent = new Intent(getActivity(),
 							BackgroundMusicService.class);
-					intent.putExtra("command", 4);
+					intent.putExtra("command", BackgroundMusicService.NEXT);
 					getActivity().startService(intent);
 					setPlayerButtonEnablity(false);
 					break;
 				case R.id.imgBack:
 					intent = new Intent(getActivity(),
 							BackgroundMusicService.class);
-					intent.putExtra("command", 5);
+					intent.putExtra("command", BackgroundMusicService.PREVIOUS);
 					getActivity().startService(intent);
 					setPlayerButtonEnablity(false);
 					break;
@@ -482,26 +482,26 @@ public class PlayerPage extends Fragment {
 				// Command 1 means playing, so the pause icon shows. Commands 2 and 3 show the play
 				// icon.
 				switch (command) {
-				case 1:
+				case BackgroundMusicService.PLAY:
 					imgPlayActual.setImageResource(R.drawable.pause);
 					break;
-				case 2:
+				case BackgroundMusicService.PAUSE:
 					imgPlayActual.setImageResource(R.drawable.play);
 					break;
-				case 3:
+				case BackgroundMusicService.STOP:
 					imgPlayActual.setImageResource(R.drawable.play);
 					break;
 				}
 				}else{
 					switch(error)
 					{
-					case 1:
+					case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 						Utils.showAppCustomToast(getActivity(), "Error" ,"An Error Occured, Make sure you are online",null);
 						break;
-					case -1004:
+					case MediaPlayer.MEDIA_ERROR_IO:
 						Utils.showAppCustomToast(getActivity(), "Error" ,"An Error Occured, Make sure you are online",null);
 						break;
-					case -1010:
+					case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 						Utils.showAppCustomToast(getActivity(), "Error" ,"An Error Occured, Make sure you are online",null);
 						break;
 					}
@@ -571,8 +571,8 @@ public class PlayerPage extends Fragment {
 				}
 				// Command 7 is added only in state 2. Otherwise the intent just passes aya,
 				// recitor and chapter to the service.
-				if (playerState == 2) {
-					intent.putExtra("command", 7);
+				if (playerState == BackgroundMusicService.PAUSE) {
+					intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 				}
 				act.startService(intent);
 				MapFields();
@@ -606,7 +606,7 @@ public class PlayerPage extends Fragment {
 			ayas.clear();
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("chapter", currentChapter);
-			intent.putExtra("command", 3);
+			intent.putExtra("command", BackgroundMusicService.STOP);
 			currentAyaIndex = currentChapter.getAyaIndexInQuran();
 			intent.putExtra("aya", new IQAya(currentAyaIndex));
 			getActivity().startService(intent);
@@ -626,8 +626,8 @@ public class PlayerPage extends Fragment {
 				intent = new Intent(getActivity(), BackgroundMusicService.class);
 				intent.putExtra("aya", currentAya);
 				// Command 7 is sent only when the last reported state is 1.
-				if (playerState == 1) {
-					intent.putExtra("command", 7);
+				if (playerState == BackgroundMusicService.PLAY) {
+					intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 				}
 				getActivity().startService(intent);
 			}
@@ -639,7 +639,7 @@ public class PlayerPage extends Fragment {
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("recitor", currentRecitor);
 			// A recitor change always sends command 7.
-			intent.putExtra("command", 7);
+			intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 			getActivity().startService(intent);
 			savePlayerRestorePoint();
 			MapFields();
