@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iq.irfanulquran.MainScreen;
 import com.iq.irfanulquran.R;
 import com.iq.irfanulquran.ReadingActivity;
 import com.iq.irfanulquran.data.IQBookmark;
@@ -276,7 +277,7 @@ public class BookmarksPage extends Fragment {
 							// Every launch from this page uses request code 25. The result goes to
 							// the host activity.
 							getActivity().startActivityForResult(chapterIntent,
-									25);
+									MainScreen.REQUEST_READING);
 						}
 					}
 				});
@@ -329,7 +330,7 @@ public class BookmarksPage extends Fragment {
 						chapterIntent.putExtra("ayahIndex",
 								gotBookmark.getAyahIndexInQuran());
 						getActivity().startActivityForResult(chapterIntent,
-								25);
+								MainScreen.REQUEST_READING);
 					}
 				}
 			});
@@ -393,7 +394,7 @@ public class BookmarksPage extends Fragment {
 				chapterIntent.putExtra("index", gotBookmark.getSuraIndex());
 				chapterIntent.putExtra("ayahIndex", gotBookmark.getAyahIndex());
 				getActivity().startActivityForResult(chapterIntent,
-						25);
+						MainScreen.REQUEST_READING);
 			}
 		}
 	}

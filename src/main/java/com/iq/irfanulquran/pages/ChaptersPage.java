@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.iq.irfanulquran.ChapterInfoActivity;
+import com.iq.irfanulquran.MainScreen;
 import com.iq.irfanulquran.R;
 import com.iq.irfanulquran.ReadingActivity;
 import com.iq.irfanulquran.data.IQAya;
@@ -123,7 +124,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
 				// Because it is started through the activity, the result with request code 25
 				// reaches the activity's onActivityResult, not this fragment's.
-				getActivity().startActivityForResult(chapterIntent, 25);
+				getActivity().startActivityForResult(chapterIntent, MainScreen.REQUEST_READING);
 			}
 		});
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.iq.irfanulquran.MainScreen;
 import com.iq.irfanulquran.PartInfoActivity;
 import com.iq.irfanulquran.R;
 import com.iq.irfanulquran.ReadingActivity;
@@ -95,7 +96,7 @@ public class PartsPage extends Fragment{
                     // activity's onActivityResult, not this fragment's.
                     partIntent.putExtra("type", 1);
                     partIntent.putExtra("index", part.getIndex());
-                    getActivity().startActivityForResult(partIntent, 25);
+                    getActivity().startActivityForResult(partIntent, MainScreen.REQUEST_READING);
                 }
             }
         });
