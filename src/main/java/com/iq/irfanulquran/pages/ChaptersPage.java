@@ -188,7 +188,6 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
 		case R.id.action_play:
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			int position = info.position;
 			// The menu position indexes the same sorted list the adapter shows.
 			selectedChapter = chapters.get(info.position);
 
@@ -226,9 +225,8 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
 		case R.id.action_info:
 
-			AdapterView.AdapterContextMenuInfo infoPlay = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			int positionInfo = infoPlay.position;
-			selectedChapter = chapters.get(infoPlay.position);
+			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+			selectedChapter = chapters.get(menuInfo.position);
 
 			if (selectedChapter != null) {
 
