@@ -226,21 +226,21 @@ public class SettingsLanguagePage extends Fragment {
 		if(secondaryLanguageInd != 0){
 		
 			// get font size for third language
-			String	sizeKeyPrimary		= SharedData.getAppPreferences(getActivity()).getString("fontsize_3");
-			int 	LanguageSizeIdPri = getResources().getIdentifier("com.iq.irfanulquran:string/" + sizeKeyPrimary, null, null);
-			if(LanguageSizeIdPri != 0)
-				txtSecondaryLanguageSize.setText(getResources().getString(LanguageSizeIdPri));
+			String	sizeKeySecondary		= SharedData.getAppPreferences(getActivity()).getString("fontsize_3");
+			int 	LanguageSizeIdSec = getResources().getIdentifier("com.iq.irfanulquran:string/" + sizeKeySecondary, null, null);
+			if(LanguageSizeIdSec != 0)
+				txtSecondaryLanguageSize.setText(getResources().getString(LanguageSizeIdSec));
 			
 			// get font face for third langauge
-			int 	fontKeyPrimary		= SharedData.getAppPreferences(getActivity()).getInt("fontface_3", 0);
-			getResources().getIdentifier("com.iq.irfanulquran:string/" + fontKeyPrimary, null, null);
-			txtSecondaryLanguageFont.setText(SharedData.fontsMeta.get(fontKeyPrimary).getName());
+			int 	fontKeySecondary		= SharedData.getAppPreferences(getActivity()).getInt("fontface_3", 0);
+			getResources().getIdentifier("com.iq.irfanulquran:string/" + fontKeySecondary, null, null);
+			txtSecondaryLanguageFont.setText(SharedData.fontsMeta.get(fontKeySecondary).getName());
 			
 			// get forground color for third language
-			String	forgroundKeyPrimary		= SharedData.getAppPreferences(getActivity()).getString("fontforground_3");
-			int 	LanguageForgroundIdPrimary = getResources().getIdentifier("com.iq.irfanulquran:color/" + forgroundKeyPrimary, null, null);
-			if(LanguageForgroundIdPrimary != 0)
-				viewSecondaryLanguagForground.setBackgroundColor(getResources().getColor(LanguageForgroundIdPrimary));
+			String	forgroundKeySecondary		= SharedData.getAppPreferences(getActivity()).getString("fontforground_3");
+			int 	LanguageForgroundIdSecondary = getResources().getIdentifier("com.iq.irfanulquran:color/" + forgroundKeySecondary, null, null);
+			if(LanguageForgroundIdSecondary != 0)
+				viewSecondaryLanguagForground.setBackgroundColor(getResources().getColor(LanguageForgroundIdSecondary));
 		
 		}
 		
