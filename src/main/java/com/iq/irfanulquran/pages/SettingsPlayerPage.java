@@ -166,14 +166,14 @@ public class SettingsPlayerPage extends Fragment {
 		builder.setSingleChoiceItems(arrAdapter, 0, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				Log.d(" onClick ", " onClick " + arg1);
+			public void onClick(DialogInterface dialogInterface, int which) {
+				Log.d(" onClick ", " onClick " + which);
 
 				// The tapped label is stored as soon as it is picked, with no separate confirm
 				// step.
-				SharedData.getAppPreferences(getActivity()).putString("quality", qualities.get(arg1));
-				txtQualityValue.setText(qualities.get(arg1));
-				arg0.dismiss();
+				SharedData.getAppPreferences(getActivity()).putString("quality", qualities.get(which));
+				txtQualityValue.setText(qualities.get(which));
+				dialogInterface.dismiss();
 
 
 			}
