@@ -119,7 +119,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 															// back
 				Intent chapterIntent = new Intent(getActivity(), ReadingActivity.class);
 
-				chapterIntent.putExtra("type", 2);
+				chapterIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 				chapterIntent.putExtra("index", chapter.getIndex());
 
 				// Because it is started through the activity, the result with request code 25

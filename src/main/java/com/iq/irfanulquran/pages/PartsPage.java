@@ -94,7 +94,7 @@ public class PartsPage extends Fragment{
                     Intent partIntent = new Intent(getActivity(), ReadingActivity.class);
                     // Started through the hosting activity, so request code 25 comes back to the
                     // activity's onActivityResult, not this fragment's.
-                    partIntent.putExtra("type", 1);
+                    partIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_PART);
                     partIntent.putExtra("index", part.getIndex());
                     getActivity().startActivityForResult(partIntent, MainScreen.REQUEST_READING);
                 }

@@ -325,7 +325,7 @@ public class PlayerPage extends Fragment {
 			case R.id.txt_playerAyaPreview: 
 				Intent chapterIntent = new Intent(getActivity(),
 						ReadingActivity.class);
-				chapterIntent.putExtra("type", 2);
+				chapterIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 				chapterIntent.putExtra("index", currentChapterIndex);
 				chapterIntent.putExtra("ayahIndex", currentAyaIndex);
 				

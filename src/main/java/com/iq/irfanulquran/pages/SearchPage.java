@@ -696,7 +696,7 @@ public class SearchPage extends Fragment {
 
 					readingIntent.putExtra("ayahIndex", data.getIntExtra("ayahIndex", 0));
 
-					readingIntent.putExtra("type", 2);
+					readingIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 					
 					startActivityForResult(readingIntent, 2);
 				}
@@ -784,7 +784,7 @@ public class SearchPage extends Fragment {
 				
 				Intent	intent	= new Intent(getActivity(), ReadingActivity.class);
 				
-				intent.putExtra("type", 2);
+				intent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 				
 				intent.putExtra("ayahIndex", aya.getAyaIndexInQuran());
 				
