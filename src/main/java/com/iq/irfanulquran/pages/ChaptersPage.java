@@ -69,11 +69,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 			}
 		}
 	};
-	private String rpString;
-
-	{
-		rpString = "";
-	}
+	private String rpString = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
