@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iq.irfanulquran.MainScreen;
 import com.iq.irfanulquran.R;
 import com.iq.irfanulquran.ReadingActivity;
 import com.iq.irfanulquran.data.IQBookmark;
@@ -222,22 +223,22 @@ public class BookmarksPage extends Fragment {
 					txtMainType.setText("Part");
 					txtMainTitle.setText("["
 							+ SharedData.chapters
-									.get(Integer.valueOf(Integer
-											.parseInt(tokens[1]))).getRomanName()
+									.get(Integer
+											.parseInt(tokens[1])).getRomanName()
 							+ "] "
 							+ SharedData.parts.get(
-									Integer.valueOf(Integer
-											.parseInt(tokens[6]))).getArabicName());
+									Integer
+											.parseInt(tokens[6])).getArabicName());
 				} else {
 					txtMainType.setText("Chapter");
 					txtMainTitle.setText("["
 							+ SharedData.chapters
-									.get(Integer.valueOf(Integer
-											.parseInt(tokens[6]))).getRomanName()
+									.get(Integer
+											.parseInt(tokens[6])).getRomanName()
 							+ "] "
 							+ SharedData.chapters
-									.get(Integer.valueOf(Integer
-											.parseInt(tokens[6]))).getArabicName());
+									.get(Integer
+											.parseInt(tokens[6])).getArabicName());
 				}
 				restorePointPositionInAdapter = Integer.parseInt(tokens[4]);
 				txtMainIndex.setText("" + Integer.parseInt(tokens[6]));
@@ -276,7 +277,7 @@ public class BookmarksPage extends Fragment {
 							// Every launch from this page uses request code 25. The result goes to
 							// the host activity.
 							getActivity().startActivityForResult(chapterIntent,
-									25);
+									MainScreen.REQUEST_READING);
 						}
 					}
 				});
@@ -329,7 +330,7 @@ public class BookmarksPage extends Fragment {
 						chapterIntent.putExtra("ayahIndex",
 								gotBookmark.getAyahIndexInQuran());
 						getActivity().startActivityForResult(chapterIntent,
-								25);
+								MainScreen.REQUEST_READING);
 					}
 				}
 			});
@@ -393,7 +394,7 @@ public class BookmarksPage extends Fragment {
 				chapterIntent.putExtra("index", gotBookmark.getSuraIndex());
 				chapterIntent.putExtra("ayahIndex", gotBookmark.getAyahIndex());
 				getActivity().startActivityForResult(chapterIntent,
-						25);
+						MainScreen.REQUEST_READING);
 			}
 		}
 	}
@@ -448,25 +449,25 @@ public class BookmarksPage extends Fragment {
 			if (getItem(position).getBookmarkType() == 2)
 				vHolder.txtItemTitle.setText("["
 						+ SharedData.chapters
-								.get(Integer.valueOf(getItem(position)
-										.getSuraIndex())).getRomanName()
+								.get(getItem(position)
+										.getSuraIndex()).getRomanName()
 						+ "]  "
 						+ SharedData.chapters.get(
-								Integer.valueOf(getItem(position)
-										.getSuraIndex())).getArabicName());
+								getItem(position)
+										.getSuraIndex()).getArabicName());
 
 			// U+200F right-to-left marks wrap the Arabic part name so it orders correctly inside
 			// the mixed-direction title.
 			if (getItem(position).getBookmarkType() == 1)
 				vHolder.txtItemTitle.setText("["
 						+ SharedData.chapters
-								.get(Integer.valueOf(getItem(position)
-										.getSuraIndex())).getRomanName()
+								.get(getItem(position)
+										.getSuraIndex()).getRomanName()
 						+ "]  "
 						+ '\u200f'
 						+ SharedData.parts.get(
-								Integer.valueOf(getItem(position)
-										.getPartIndex())).getArabicName()
+								getItem(position)
+										.getPartIndex()).getArabicName()
 						+ '\u200f');
 			// getTimeMillies is taken as epoch milliseconds.
 			vHolder.txtTime.setText(DateFormat.format("dd/MM/yyyy hh:mm:ss aa",

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.iq.irfanulquran.ChapterInfoActivity;
+import com.iq.irfanulquran.MainScreen;
 import com.iq.irfanulquran.R;
 import com.iq.irfanulquran.ReadingActivity;
 import com.iq.irfanulquran.data.IQAya;
@@ -68,11 +69,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 			}
 		}
 	};
-	private String rpString;
-
-	{
-		rpString = "";
-	}
+	private String rpString = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -118,12 +115,12 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 															// back
 				Intent chapterIntent = new Intent(getActivity(), ReadingActivity.class);
 
-				chapterIntent.putExtra("type", 2);
+				chapterIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 				chapterIntent.putExtra("index", chapter.getIndex());
 
 				// Because it is started through the activity, the result with request code 25
 				// reaches the activity's onActivityResult, not this fragment's.
-				getActivity().startActivityForResult(chapterIntent, 25);
+				getActivity().startActivityForResult(chapterIntent, MainScreen.REQUEST_READING);
 			}
 		});
 
@@ -144,11 +141,11 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 		chaptersProgressDialog.setMessage("Loading");
 		chaptersProgressDialog.show();
 
-		if (SharedData.languages.get(new Integer(firstLangIndex)) != null)
-			langOneAttrib = SharedData.languages.get(new Integer(firstLangIndex)).getXmlAttribueNameForChapters();
+		if (SharedData.languages.get(firstLangIndex) != null)
+			langOneAttrib = SharedData.languages.get(firstLangIndex).getXmlAttribueNameForChapters();
 
-		if (SharedData.languages.get(new Integer(secondLangIndex)) != null)
-			langTwoAttrib = SharedData.languages.get(new Integer(secondLangIndex)).getXmlAttribueNameForChapters();
+		if (SharedData.languages.get(secondLangIndex) != null)
+			langTwoAttrib = SharedData.languages.get(secondLangIndex).getXmlAttribueNameForChapters();
 
 		Thread t = new Thread(new Runnable() {
 
@@ -187,12 +184,11 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
 		case R.id.action_play:
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			int position = info.position;
 			// The menu position indexes the same sorted list the adapter shows.
 			selectedChapter = chapters.get(info.position);
 
 			// Play needs recitor 1 to exist, even when another recitor is chosen below.
-			if (SharedData.recitor.get(new Integer(1)) != null) {
+			if (SharedData.recitor.get(1) != null) {
 
 				if (selectedChapter != null) {
 
@@ -212,9 +208,9 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 					String recitorIndex = "1";
 					if (rpString != null && !rpString.equals(""))
 						recitorIndex = rpString.split(":")[0];
-					intent.putExtra("recitor", SharedData.recitor.get(new Integer(Integer.parseInt(recitorIndex))));
+					intent.putExtra("recitor", SharedData.recitor.get(Integer.parseInt(recitorIndex)));
 
-					intent.putExtra("command", 7);
+					intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 
 					getActivity().startService(intent);
 
@@ -225,9 +221,8 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
 		case R.id.action_info:
 
-			AdapterView.AdapterContextMenuInfo infoPlay = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			int positionInfo = infoPlay.position;
-			selectedChapter = chapters.get(infoPlay.position);
+			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+			selectedChapter = chapters.get(menuInfo.position);
 
 			if (selectedChapter != null) {
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.iq.irfanulquran.MainScreen;
 import com.iq.irfanulquran.PartInfoActivity;
 import com.iq.irfanulquran.R;
 import com.iq.irfanulquran.ReadingActivity;
@@ -93,9 +94,9 @@ public class PartsPage extends Fragment{
                     Intent partIntent = new Intent(getActivity(), ReadingActivity.class);
                     // Started through the hosting activity, so request code 25 comes back to the
                     // activity's onActivityResult, not this fragment's.
-                    partIntent.putExtra("type", 1);
+                    partIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_PART);
                     partIntent.putExtra("index", part.getIndex());
-                    getActivity().startActivityForResult(partIntent, 25);
+                    getActivity().startActivityForResult(partIntent, MainScreen.REQUEST_READING);
                 }
             }
         });
@@ -116,24 +117,24 @@ public class PartsPage extends Fragment{
         partsProgressDialog = new ProgressDialog(getActivity());
         partsProgressDialog.setMessage("Loading...");
         partsProgressDialog.show();
-        if (SharedData.languages.get(new Integer(firstLangIndex)) != null) {
-            langOneAttrib = SharedData.languages.get(new Integer(firstLangIndex)).getXmlAttribueNameForChapters();
+        if (SharedData.languages.get(firstLangIndex) != null) {
+            langOneAttrib = SharedData.languages.get(firstLangIndex).getXmlAttribueNameForChapters();
         }
-        if (SharedData.languages.get(new Integer(secondLangIndex)) != null) {
-            langTwoAttrib = SharedData.languages.get(new Integer(secondLangIndex)).getXmlAttribueNameForChapters();
+        if (SharedData.languages.get(secondLangIndex) != null) {
+            langTwoAttrib = SharedData.languages.get(secondLangIndex).getXmlAttribueNameForChapters();
         }
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<Integer, IQPart> theseChapters = XMLParser.GetPartsListing(getActivity());
+                Map<Integer, IQPart> theseParts = XMLParser.GetPartsListing(getActivity());
                 // A null result sends message 2, which only dismisses the dialog.
-                if (theseChapters != null) {
+                if (theseParts != null) {
                     // Only the first successful load is cached; later loads leave the existing map
                     // in place.
                     if (SharedData.parts == null) {
-                        SharedData.parts = theseChapters;
+                        SharedData.parts = theseParts;
                     }
-                    ArrayList<IQPart> gotParts = new ArrayList<IQPart>(theseChapters.values());
+                    ArrayList<IQPart> gotParts = new ArrayList<IQPart>(theseParts.values());
                     Collections.sort(gotParts, new PartComparator());
                     Message successMessage = new Message();
                     successMessage.arg1 = 1;

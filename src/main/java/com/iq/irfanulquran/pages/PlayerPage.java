@@ -95,7 +95,7 @@ public class PlayerPage extends Fragment {
 
 		// Starting at 2 means a fresh fragment always loads the restore point in onCreateView, and
 		// the first tap on play sends command 1.
-		playerState = 2;
+		playerState = BackgroundMusicService.PAUSE;
 
 	}
 	@SuppressWarnings("deprecation")
@@ -117,8 +117,8 @@ public class PlayerPage extends Fragment {
 		progressDialog.setCancelable(false);
 		rpString = SharedData.getAppPreferences(getActivity()).getString(
 				"PlayerRP");
-		defaultLanguage = SharedData.languages.get(new Integer(
-				SharedData.defaultLanguageIndex));
+		defaultLanguage = SharedData.languages.get(
+				SharedData.defaultLanguageIndex);
 
 		// The chosen font is stored under "fontface_1", default key 0. The file name is the
 		// entry's reference upper-cased, so "abc" becomes fonts/ABC.TTF.
@@ -126,11 +126,11 @@ public class PlayerPage extends Fragment {
 
 		// Only states 2, 3 and 8 load the restore point. Otherwise the indexes keep their previous
 		// values.
-		if (playerState == 2 || playerState == 3 || playerState == 8) {
+		if (playerState == BackgroundMusicService.PAUSE || playerState == BackgroundMusicService.STOP || playerState == BackgroundMusicService.TRANSITION) {
 			if (rpString == null || rpString.equals("")) {
-				currentRecitorIndex = 1;
-				currentAyaIndex = 1; 
-				currentChapterIndex = 1; 
+				currentRecitorIndex = DEFAULT_RECITOR_INDEX;
+				currentAyaIndex = DEFAULT_AYA_INDEX; 
+				currentChapterIndex = DEFAULT_CHAPTER_INDEX; 
 				rpString = String.valueOf(currentRecitorIndex) + ":"
 						+ String.valueOf(currentChapterIndex) + ":"
 						+ String.valueOf(currentAyaIndex);
@@ -146,7 +146,7 @@ public class PlayerPage extends Fragment {
 				currentAyaIndex = Integer.parseInt(tokens[2]);
 				// Aya 0 is treated as unset and replaced by 1.
 				if (currentAyaIndex == 0)
-					currentAyaIndex = 1;
+					currentAyaIndex = DEFAULT_AYA_INDEX;
 				// recitorsList was just replaced with an empty map, so currentRecitor is null
 				// here. Handler message 1 looks it up again once recitors are available.
 				setValues();
@@ -166,8 +166,8 @@ public class PlayerPage extends Fragment {
 		
 		PlayerClickListener playerClickListener = new PlayerClickListener();
 		play = v.findViewById(R.id.imgPlay);
-		next = v.findViewById(R.id.imgBack);
-		previous = v.findViewById(R.id.imgForward);
+		previous = v.findViewById(R.id.imgBack);
+		next = v.findViewById(R.id.imgForward);
 
 
 
@@ -186,8 +186,8 @@ public class PlayerPage extends Fragment {
 		
 		txtPlayerAyaShort.setTypeface(defaultLanguageTypeFace);
 		txtPlayerAyaViewer.setTypeface(defaultLanguageTypeFace);
-		Typeface ta=Typeface.createFromAsset(act.getAssets(),"fonts/"+SharedData.fontsMeta.get(Integer.valueOf(8)).getReference().toUpperCase()+".TTF");
-		txtPlayerChapter.setTypeface(ta);
+		Typeface chapterTypeFace=Typeface.createFromAsset(act.getAssets(),"fonts/"+SharedData.fontsMeta.get(8).getReference().toUpperCase()+".TTF");
+		txtPlayerChapter.setTypeface(chapterTypeFace);
 		
 
 		// Recitors are cached in SharedData. When the cache is filled, message 1 is queued
@@ -214,10 +214,10 @@ public class PlayerPage extends Fragment {
 	}
 
 	private void setValues() {
-		currentChapter = SharedData.chapters.get(new Integer(
-				currentChapterIndex));
+		currentChapter = SharedData.chapters.get(
+				currentChapterIndex);
 		currentRecitor = recitorsList
-				.get(new Integer(currentRecitorIndex));
+				.get(currentRecitorIndex);
 	}
 	
 
@@ -236,7 +236,7 @@ public class PlayerPage extends Fragment {
 						.GetRecitors(getActivity());
 				if (gotRecitors != null) {
 
-					SharedData.recitor = (Map<Integer, IQRecitor>) gotRecitors;
+					SharedData.recitor = gotRecitors;
 					recitorsList = gotRecitors;
 					Message mes = new Message();
 					mes.arg1 = 1;
@@ -271,8 +271,8 @@ public class PlayerPage extends Fragment {
 						loadingChapter.getAyaIndexInQuran(), loadingChapter
 								.getAyaIndexInQuran()
 								+ loadingChapter.getAyaCount() - 1,
-						SharedData.languages.get(new Integer(
-								SharedData.defaultLanguageIndex)), null);
+						SharedData.languages.get(
+								SharedData.defaultLanguageIndex), null);
 				if (gotAyas != null) {
 					// load ayat, handed to the UI thread with the sura they belong to
 
@@ -325,7 +325,7 @@ public class PlayerPage extends Fragment {
 			case R.id.txt_playerAyaPreview: 
 				Intent chapterIntent = new Intent(getActivity(),
 						ReadingActivity.class);
-				chapterIntent.putExtra("type", 2);
+				chapterIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 				chapterIntent.putExtra("index", currentChapterIndex);
 				chapterIntent.putExtra("ayahIndex", currentAyaIndex);
 				
@@ -341,27 +341,27 @@ public class PlayerPage extends Fragment {
 		public void onClick(View v) {
 			Intent intent = null;
 			// Taps are ignored in state 8, while ayas are loading, or when offline.
-			if (playerState != 8 && !isLoading && Utils.isOnline(getActivity()) )
+			if (playerState != BackgroundMusicService.TRANSITION && !isLoading && Utils.isOnline(getActivity()) )
 				switch (v.getId()) {
 				case R.id.imgPlay:
 					// Play toggles by state: 2 sends command 1, 1 sends 2, and 3 sends 7. Any
 					// other state sends nothing but still disables the buttons.
-					if (playerState == 2) {
+					if (playerState == BackgroundMusicService.PAUSE) {
 						intent = new Intent(getActivity(),
 								BackgroundMusicService.class);
-						intent.putExtra("command", 1);
+						intent.putExtra("command", BackgroundMusicService.PLAY);
 						getActivity().startService(intent);
 					}
-					if (playerState == 1) {
+					if (playerState == BackgroundMusicService.PLAY) {
 						intent = new Intent(getActivity(),
 								BackgroundMusicService.class);
-						intent.putExtra("command", 2);
+						intent.putExtra("command", BackgroundMusicService.PAUSE);
 						getActivity().startService(intent);
 					}
-					if (playerState == 3) {
+					if (playerState == BackgroundMusicService.STOP) {
 						intent = new Intent(getActivity(),
 								BackgroundMusicService.class);
-						intent.putExtra("command", 7);
+						intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 						getActivity().startService(intent);
 					}
 					setPlayerButtonEnablity(false);
@@ -370,14 +370,14 @@ public class PlayerPage extends Fragment {
 				case R.id.imgForward:
 					intent = new Intent(getActivity(),
 							BackgroundMusicService.class);
-					intent.putExtra("command", 4);
+					intent.putExtra("command", BackgroundMusicService.NEXT);
 					getActivity().startService(intent);
 					setPlayerButtonEnablity(false);
 					break;
 				case R.id.imgBack:
 					intent = new Intent(getActivity(),
 							BackgroundMusicService.class);
-					intent.putExtra("command", 5);
+					intent.putExtra("command", BackgroundMusicService.PREVIOUS);
 					getActivity().startService(intent);
 					setPlayerButtonEnablity(false);
 					break;
@@ -456,7 +456,7 @@ public class PlayerPage extends Fragment {
 			// A broadcast naming another chapter switches to it, points the aya at that chapter's
 			// first index and reloads ayas. chapterIndex 0 means the chapter is unchanged.
 			if(chapterIndex!=0 && currentChapter.getIndex()!=chapterIndex ){
-				currentChapter = (IQChapter) SharedData.chapters.get(new Integer(chapterIndex));
+				currentChapter = SharedData.chapters.get(chapterIndex);
 				currentChapterIndex = currentChapter.getIndex();		
 				currentAyaIndex = currentChapter.getAyaIndexInQuran();
 				// Emptied until message 3 brings the new sura's verses.
@@ -482,26 +482,26 @@ public class PlayerPage extends Fragment {
 				// Command 1 means playing, so the pause icon shows. Commands 2 and 3 show the play
 				// icon.
 				switch (command) {
-				case 1:
+				case BackgroundMusicService.PLAY:
 					imgPlayActual.setImageResource(R.drawable.pause);
 					break;
-				case 2:
+				case BackgroundMusicService.PAUSE:
 					imgPlayActual.setImageResource(R.drawable.play);
 					break;
-				case 3:
+				case BackgroundMusicService.STOP:
 					imgPlayActual.setImageResource(R.drawable.play);
 					break;
 				}
 				}else{
 					switch(error)
 					{
-					case 1:
+					case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 						Utils.showAppCustomToast(getActivity(), "Error" ,"An Error Occured, Make sure you are online",null);
 						break;
-					case -1004:
+					case MediaPlayer.MEDIA_ERROR_IO:
 						Utils.showAppCustomToast(getActivity(), "Error" ,"An Error Occured, Make sure you are online",null);
 						break;
-					case -1010:
+					case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 						Utils.showAppCustomToast(getActivity(), "Error" ,"An Error Occured, Make sure you are online",null);
 						break;
 					}
@@ -524,7 +524,7 @@ public class PlayerPage extends Fragment {
 				progressDialog.dismiss();
 
 				currentRecitor = recitorsList
-						.get(new Integer(currentRecitorIndex));
+						.get(currentRecitorIndex);
 				
 				MapFields();
 				FetchAyas();
@@ -571,8 +571,8 @@ public class PlayerPage extends Fragment {
 				}
 				// Command 7 is added only in state 2. Otherwise the intent just passes aya,
 				// recitor and chapter to the service.
-				if (playerState == 2) {
-					intent.putExtra("command", 7);
+				if (playerState == BackgroundMusicService.PAUSE) {
+					intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 				}
 				act.startService(intent);
 				MapFields();
@@ -599,14 +599,14 @@ public class PlayerPage extends Fragment {
 			// Stays set until message 3 arrives. Aya picks are ignored meanwhile because ayas is
 			// being refilled.
 			isTransitionState = true;
-			currentChapterIndex = data.getIntExtra("SelectedChapter", 1);
-			currentChapter = SharedData.chapters.get(new Integer(
-					currentChapterIndex));
+			currentChapterIndex = data.getIntExtra("SelectedChapter", DEFAULT_CHAPTER_INDEX);
+			currentChapter = SharedData.chapters.get(
+					currentChapterIndex);
 			// Emptied until message 3 brings the new sura's verses.
 			ayas.clear();
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("chapter", currentChapter);
-			intent.putExtra("command", 3);
+			intent.putExtra("command", BackgroundMusicService.STOP);
 			currentAyaIndex = currentChapter.getAyaIndexInQuran();
 			intent.putExtra("aya", new IQAya(currentAyaIndex));
 			getActivity().startService(intent);
@@ -626,20 +626,20 @@ public class PlayerPage extends Fragment {
 				intent = new Intent(getActivity(), BackgroundMusicService.class);
 				intent.putExtra("aya", currentAya);
 				// Command 7 is sent only when the last reported state is 1.
-				if (playerState == 1) {
-					intent.putExtra("command", 7);
+				if (playerState == BackgroundMusicService.PLAY) {
+					intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 				}
 				getActivity().startService(intent);
 			}
 			break;
 		case REQUEST_RECITOR:
 			currentRecitorIndex = data
-					.getIntExtra("SelectedRecitor", 1);
-			currentRecitor = recitorsList.get(new Integer(currentRecitorIndex));
+					.getIntExtra("SelectedRecitor", DEFAULT_RECITOR_INDEX);
+			currentRecitor = recitorsList.get(currentRecitorIndex);
 			intent = new Intent(getActivity(), BackgroundMusicService.class);
 			intent.putExtra("recitor", currentRecitor);
 			// A recitor change always sends command 7.
-			intent.putExtra("command", 7);
+			intent.putExtra("command", BackgroundMusicService.PLAYNEW);
 			getActivity().startService(intent);
 			savePlayerRestorePoint();
 			MapFields();

@@ -340,7 +340,7 @@ public class SearchPage extends Fragment {
 							lytResultButtonContainer.getLayoutParams().height	= 0;
 							
 							
-							currentLanguage	= SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+							currentLanguage	= SharedData.languages.get(SharedData.defaultLanguageIndex);
 							
 							Typeface	typeface	= Typeface.createFromAsset(getActivity().getAssets(), "fonts/TIMES.TTF");
 							
@@ -394,7 +394,7 @@ public class SearchPage extends Fragment {
 								
 							lytResultButtonContainer.getLayoutParams().height	= 0;
 							
-							currentLanguage	= SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+							currentLanguage	= SharedData.languages.get(SharedData.primaryLanguageIndex);
 							
 							if(items != null && items.size() > 0){
 								
@@ -450,7 +450,7 @@ public class SearchPage extends Fragment {
 							lytResultButtonContainer.getLayoutParams().height	= 0;
 							
 							
-							currentLanguage	= SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+							currentLanguage	= SharedData.languages.get(SharedData.secondaryLanguageIndex);
 							
 							
 							if(items != null && items.size() > 0){
@@ -696,7 +696,7 @@ public class SearchPage extends Fragment {
 
 					readingIntent.putExtra("ayahIndex", data.getIntExtra("ayahIndex", 0));
 
-					readingIntent.putExtra("type", 2);
+					readingIntent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 					
 					startActivityForResult(readingIntent, 2);
 				}
@@ -784,7 +784,7 @@ public class SearchPage extends Fragment {
 				
 				Intent	intent	= new Intent(getActivity(), ReadingActivity.class);
 				
-				intent.putExtra("type", 2);
+				intent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 				
 				intent.putExtra("ayahIndex", aya.getAyaIndexInQuran());
 				

@@ -96,8 +96,8 @@ public class SettingsLanguagePage extends Fragment {
 		viewDefaultLanguagBackground		= (ImageView)v.findViewById(R.id.view_defaultLanguageBacgroundColor);
 		viewDefaultLanguagForground			= (ImageView)v.findViewById(R.id.view_defaultLanguageForegroundColor);
 		btnDefaultLanguageFormat			= (Button)v.findViewById(R.id.btn_defaultLanguageFormat);
-		txtPrimaryTaptoChange				= (View)v.findViewById(R.id.txtPrimaryTaptoChange);
-		txtSecondaryTaptoChange				= (View)v.findViewById(R.id.txtSecondaryTaptoChange);
+		txtPrimaryTaptoChange				= v.findViewById(R.id.txtPrimaryTaptoChange);
+		txtSecondaryTaptoChange				= v.findViewById(R.id.txtSecondaryTaptoChange);
 		lytDefaultLanguageContaner.setOnClickListener(languagePageClickListener);
 		btnDefaultLanguageFormat.setOnClickListener(languagePageClickListener);
 		
@@ -226,28 +226,28 @@ public class SettingsLanguagePage extends Fragment {
 		if(secondaryLanguageInd != 0){
 		
 			// get font size for third language
-			String	sizeKeyPrimary		= SharedData.getAppPreferences(getActivity()).getString("fontsize_3");
-			int 	LanguageSizeIdPri = getResources().getIdentifier("com.iq.irfanulquran:string/" + sizeKeyPrimary, null, null);
-			if(LanguageSizeIdPri != 0)
-				txtSecondaryLanguageSize.setText(getResources().getString(LanguageSizeIdPri));
+			String	sizeKeySecondary		= SharedData.getAppPreferences(getActivity()).getString("fontsize_3");
+			int 	LanguageSizeIdSec = getResources().getIdentifier("com.iq.irfanulquran:string/" + sizeKeySecondary, null, null);
+			if(LanguageSizeIdSec != 0)
+				txtSecondaryLanguageSize.setText(getResources().getString(LanguageSizeIdSec));
 			
 			// get font face for third langauge
-			int 	fontKeyPrimary		= SharedData.getAppPreferences(getActivity()).getInt("fontface_3", 0);
-			getResources().getIdentifier("com.iq.irfanulquran:string/" + fontKeyPrimary, null, null);
-			txtSecondaryLanguageFont.setText(SharedData.fontsMeta.get(fontKeyPrimary).getName());
+			int 	fontKeySecondary		= SharedData.getAppPreferences(getActivity()).getInt("fontface_3", 0);
+			getResources().getIdentifier("com.iq.irfanulquran:string/" + fontKeySecondary, null, null);
+			txtSecondaryLanguageFont.setText(SharedData.fontsMeta.get(fontKeySecondary).getName());
 			
 			// get forground color for third language
-			String	forgroundKeyPrimary		= SharedData.getAppPreferences(getActivity()).getString("fontforground_3");
-			int 	LanguageForgroundIdPrimary = getResources().getIdentifier("com.iq.irfanulquran:color/" + forgroundKeyPrimary, null, null);
-			if(LanguageForgroundIdPrimary != 0)
-				viewSecondaryLanguagForground.setBackgroundColor(getResources().getColor(LanguageForgroundIdPrimary));
+			String	forgroundKeySecondary		= SharedData.getAppPreferences(getActivity()).getString("fontforground_3");
+			int 	LanguageForgroundIdSecondary = getResources().getIdentifier("com.iq.irfanulquran:color/" + forgroundKeySecondary, null, null);
+			if(LanguageForgroundIdSecondary != 0)
+				viewSecondaryLanguagForground.setBackgroundColor(getResources().getColor(LanguageForgroundIdSecondary));
 		
 		}
 		
 		// Runs even when an index is 0, so SharedData.languages must have an entry for 0.
-		tbtnLanguageTwoSwitch.setText(SharedData.languages.get(new Integer(primaryLanguageInd)).getName());
-		tbtnLanguageOneSwitch.setText(SharedData.languages.get(new Integer(defaultLanguageInd)).getName());
-		tbtnLanguageThreeSwitch.setText(SharedData.languages.get(new Integer(secondaryLanguageInd)).getName());
+		tbtnLanguageTwoSwitch.setText(SharedData.languages.get(primaryLanguageInd).getName());
+		tbtnLanguageOneSwitch.setText(SharedData.languages.get(defaultLanguageInd).getName());
+		tbtnLanguageThreeSwitch.setText(SharedData.languages.get(secondaryLanguageInd).getName());
 		
 	}
 	
