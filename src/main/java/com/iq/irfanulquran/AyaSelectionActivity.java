@@ -19,19 +19,19 @@ import java.util.ArrayList;
  */
 public class AyaSelectionActivity extends Activity {
 	
-	ListView lstRecitorSelection;
+	ListView lstAyaSelection;
 	ArrayList<IQAya> ayas;
 	ArrayList<Object> ayaList;
-	AyaSelectionAdapter chaptersSelectionAdapter;
+	AyaSelectionAdapter ayaSelectionAdapter;
 	
-	private int selectedChapterIndex=1;
+	private int selectedAyaIndex=1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chapters_selection);
 		
-		lstRecitorSelection=(ListView)findViewById(R.id.lst_chapters_selectionList);
+		lstAyaSelection=(ListView)findViewById(R.id.lst_chapters_selectionList);
 		
 		ayas=new ArrayList<IQAya>();
 		
@@ -47,7 +47,7 @@ public class AyaSelectionActivity extends Activity {
 			}
 		}
 		
-		selectedChapterIndex=getIntent().getIntExtra("SelectedAya", 1);
+		selectedAyaIndex=getIntent().getIntExtra("SelectedAya", 1);
 		int indexInChapter=getIntent().getIntExtra("index", 0);
 		
 		// "index" is 1-based and the list position 0-based, so 5 becomes 4; 0 stays 0 so
@@ -55,10 +55,10 @@ public class AyaSelectionActivity extends Activity {
 		if(indexInChapter>0)
 			indexInChapter-=1;
 		
-		chaptersSelectionAdapter=new AyaSelectionAdapter(this, R.layout.item_aya_selection,ayas,selectedChapterIndex);
-		lstRecitorSelection.setAdapter(chaptersSelectionAdapter);
-		lstRecitorSelection.setOnItemClickListener(new ChapterSelectionListener());
-		lstRecitorSelection.setSelection(indexInChapter);
+		ayaSelectionAdapter=new AyaSelectionAdapter(this, R.layout.item_aya_selection,ayas,selectedAyaIndex);
+		lstAyaSelection.setAdapter(ayaSelectionAdapter);
+		lstAyaSelection.setOnItemClickListener(new AyaSelectionListener());
+		lstAyaSelection.setSelection(indexInChapter);
 	}
 	
 	@Override
@@ -79,18 +79,18 @@ public class AyaSelectionActivity extends Activity {
 	}
 	
 	
-	private class ChapterSelectionListener implements AdapterView.OnItemClickListener{
+	private class AyaSelectionListener implements AdapterView.OnItemClickListener{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			// The aya is read from the row's tag, not the position; a row without a tag is ignored
 			// and the activity stays open.
-			IQAya gotChapter=(IQAya) v.getTag();
-			if(gotChapter!=null)
+			IQAya gotAya=(IQAya) v.getTag();
+			if(gotAya!=null)
 			{
 				Intent data=new Intent();
-				data.putExtra("SelectedAya", gotChapter.getAyaIndexInQuran());
+				data.putExtra("SelectedAya", gotAya.getAyaIndexInQuran());
 				setResult(RESULT_OK,data);
 				finish();
 			}
