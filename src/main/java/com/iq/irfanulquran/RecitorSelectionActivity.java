@@ -27,9 +27,9 @@ import java.util.Comparator;
 public class RecitorSelectionActivity extends Activity {
 
 	ListView lstRecitorSelection;
-	RecitorSelectionAdapter chaptersSelectionAdapter;
+	RecitorSelectionAdapter recitorSelectionAdapter;
 	ArrayList<IQRecitor> recitors;
-	private int selectedChapterIndex = 1;
+	private int selectedRecitorIndex = 1;
 	private boolean isFromPlayer;
 	private boolean isToShowAvailableQuality;
 	String quality;
@@ -43,7 +43,7 @@ public class RecitorSelectionActivity extends Activity {
 		
 		quality = SharedData.getAppPreferences(this).getString("quality");
 		// Index of the recitor to mark as selected, 1 when not given.
-		selectedChapterIndex = getIntent().getIntExtra("SelectedRecitor", 1);
+		selectedRecitorIndex = getIntent().getIntExtra("SelectedRecitor", 1);
 		isFromPlayer = getIntent().getBooleanExtra("isFromPlayer", false);
 		isToShowAvailableQuality = getIntent().getBooleanExtra("showricitorquality", false);
 		
@@ -92,10 +92,10 @@ public class RecitorSelectionActivity extends Activity {
 			// The map's values carry no useful order, so the list is sorted by name.
 			Collections.sort(recitors, new RecitorComparator());
 		}
-		chaptersSelectionAdapter = new RecitorSelectionAdapter(this, R.layout.item_recitor_selection
-						, recitors, selectedChapterIndex);
-		lstRecitorSelection.setAdapter(chaptersSelectionAdapter);
-		lstRecitorSelection.setOnItemClickListener(new ChapterSelectionListener());
+		recitorSelectionAdapter = new RecitorSelectionAdapter(this, R.layout.item_recitor_selection
+						, recitors, selectedRecitorIndex);
+		lstRecitorSelection.setAdapter(recitorSelectionAdapter);
+		lstRecitorSelection.setOnItemClickListener(new RecitorSelectionListener());
 		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_back));
 	}
 
@@ -112,23 +112,23 @@ public class RecitorSelectionActivity extends Activity {
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 
-	private class ChapterSelectionListener implements
+	private class RecitorSelectionListener implements
 			android.widget.AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			// The recitor comes from the row's tag, not from position.
-			IQRecitor gotChapter = (IQRecitor) v.getTag();
-			if (gotChapter != null) {
+			IQRecitor gotRecitor = (IQRecitor) v.getTag();
+			if (gotRecitor != null) {
 				if (!isToShowAvailableQuality) {
 					Intent intent = new Intent();
-					intent.putExtra("SelectedRecitor", gotChapter.getIndex());
+					intent.putExtra("SelectedRecitor", gotRecitor.getIndex());
 					setResult(RESULT_OK, intent);
 					finish();
 				}
 				else {
-					ShowQualityDialog(gotChapter);
+					ShowQualityDialog(gotRecitor);
 				}
 			}
 		}
