@@ -32,7 +32,7 @@ public class PartInfoActivity extends Activity  {
 	private TextView txtSecondQuarter, txtThirdQuarter, txtFourthQuarter;
 	private ArrayList<Object> items;
 	private ProgressDialog progressDialog;
-	private IQPart chapter;
+	private IQPart part;
 	private boolean isReading;
 	
 	Typeface defaultLanguageTypeFace, primaryLanguageTypeFace, secondaryLanguageTypeFace;
@@ -77,7 +77,7 @@ public class PartInfoActivity extends Activity  {
 		txtStartingFromVerse = (TextView) findViewById(R.id.txt_chapter_info_startIndex);
 		
 		isReading = getIntent().getBooleanExtra("isReading", false);
-		chapter = (IQPart) getIntent().getSerializableExtra("part");
+		part = (IQPart) getIntent().getSerializableExtra("part");
 		
 		// Asset path is "fonts/" + the upper-cased reference + ".TTF"; entry 8 is used for the
 		// Arabic name.
@@ -94,7 +94,7 @@ public class PartInfoActivity extends Activity  {
 		txtLanguageOneName.setTypeface(primaryLanguageTypeFace);
 		txtLanguageTwoName.setTypeface(secondaryLanguageTypeFace);
 		items = new ArrayList<Object>();
-		if(chapter != null) {
+		if(part != null) {
 			FetchAyas();
 		}
 		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_back));
@@ -129,26 +129,26 @@ public class PartInfoActivity extends Activity  {
 	}
 	
 	private void MapFields() {
-		if(chapter != null) {
-			items.get(items.indexOf(new IQAya(chapter.getFirstQuarter())));
+		if(part != null) {
+			items.get(items.indexOf(new IQAya(part.getFirstQuarter())));
 			// indexOf finds the aya only when IQAya equality matches on the value given to the
 			// constructor; a miss gives -1 and get throws.
-			IQAya firstQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(chapter.getFirstQuarter())));
-			IQAya secondQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(chapter.getSecondQuarter())));
-			IQAya thirdQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(chapter.getThirdQuarter())));
-			IQAya fourthQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(chapter.getFourthQuarter())));
+			IQAya firstQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(part.getFirstQuarter())));
+			IQAya secondQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(part.getSecondQuarter())));
+			IQAya thirdQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(part.getThirdQuarter())));
+			IQAya fourthQuarterAya = (IQAya)items.get(items.indexOf(new IQAya(part.getFourthQuarter())));
 			
-			txtNumber.setText(""+chapter.getIndex());
-			txtLanguageOneName.setText(""+chapter.getNameLanguageTwo());
-			txtLanguageTwoName.setText(""+chapter.getNameLanguageThree());
-			txtName.setText(""+chapter.getArabicName());
+			txtNumber.setText(""+part.getIndex());
+			txtLanguageOneName.setText(""+part.getNameLanguageTwo());
+			txtLanguageTwoName.setText(""+part.getNameLanguageThree());
+			txtName.setText(""+part.getArabicName());
 			txtName.setTypeface(defaultLanguageTypeFace);
 			
-			txtInRomanName.setText(""+chapter.getRomanName());
+			txtInRomanName.setText(""+part.getRomanName());
 			
 			// Counts from the starting aya index to the fourth-quarter index, the part's last aya,
 			// both included, e.g. 148 - 1 + 1 gives 148.
-			txtTotalVerses.setText(""+ (chapter.getFourthQuarter() - chapter.getAyaIndexInQuran() + 1));
+			txtTotalVerses.setText(""+ (part.getFourthQuarter() - part.getAyaIndexInQuran() + 1));
 			
 			// Chapters are looked up by each quarter aya's chapter index.
 			IQChapter firstChapter = SharedData.chapters.get(firstQuarterAya.getChapterIndex());
@@ -180,10 +180,10 @@ public class PartInfoActivity extends Activity  {
 				txtFourthQuarter.setOnClickListener(clickListener);
 			
 			}
-			txtStartingFromVerse.setText(""+chapter.getAyaIndexInQuran());
+			txtStartingFromVerse.setText(""+part.getAyaIndexInQuran());
 			// Names of the two chosen languages, by the indices stored in SharedData.
-			txtLanguageOneTitle.setText("In "+SharedData.languages.get(Integer.valueOf(SharedData.primaryLanguageIndex)).getName());
-			txtLanguageTwoTitle.setText("In "+SharedData.languages.get(Integer.valueOf(SharedData.secondaryLanguageIndex)).getName());
+			txtLanguageOneTitle.setText("In "+SharedData.languages.get(SharedData.primaryLanguageIndex).getName());
+			txtLanguageTwoTitle.setText("In "+SharedData.languages.get(SharedData.secondaryLanguageIndex).getName());
 		}
 		
 	}
@@ -195,7 +195,7 @@ public class PartInfoActivity extends Activity  {
 			public void run() {
 				// Replaces the whole list with the parser result.
 				items =
-				XMLParser.ReadPart(getBaseContext(), chapter.getAyaIndexInQuran(), chapter.getFourthQuarter(), null, null);
+				XMLParser.ReadPart(getBaseContext(), part.getAyaIndexInQuran(), part.getFourthQuarter(), null, null);
 				Message ms = new Message();
 				ms.arg1 = 1;
 				
@@ -214,7 +214,7 @@ public class PartInfoActivity extends Activity  {
 				// to the calling reading screen.
 				if(!isReading) {
 					Intent intent = new Intent(PartInfoActivity.this, ReadingActivity.class);
-					intent.putExtra("index", chapter.getIndex());
+					intent.putExtra("index", part.getIndex());
 					intent.putExtra("ayahIndex", gotAya.getAyaIndexInQuran());
 					// reading is opened by part
 					intent.putExtra("type", 1);
