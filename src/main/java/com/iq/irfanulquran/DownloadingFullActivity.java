@@ -24,7 +24,7 @@ import com.iq.irfanulquran.utils.Utils;
 public class DownloadingFullActivity extends Activity {
 	ProgressBar downloadProgressBar;
 	IQLanguage language;
-	private int languageIndex;
+	private int recitorIndex;
 	private TextView txtDownloadTitle;
 	private TextView txtErrors;
 	private TextView txtStatus;
@@ -43,7 +43,7 @@ public class DownloadingFullActivity extends Activity {
 		txtErrors = (TextView) findViewById(R.id.txtErrors);
 		act = this;
 		// The recitor being downloaded, stored and marked once the download completes.
-		languageIndex = getIntent().getIntExtra("SelectedRecitor", 0);
+		recitorIndex = getIntent().getIntExtra("SelectedRecitor", 0);
 
 		// This must match the bound checked in the receiver. A "file" value above 6236 means the
 		// download is complete, so the bar is full at exactly 6236.
@@ -83,8 +83,8 @@ public class DownloadingFullActivity extends Activity {
 					// All files are downloaded: store the index and mark it
 					// as downloaded
 					SharedData.getAppPreferences(act).putInt("tran_index",
-							languageIndex);
-					SharedData.recitor.get(languageIndex).setDownloaded(true);
+							recitorIndex);
+					SharedData.recitor.get(recitorIndex).setDownloaded(true);
 
 					finish();
 
