@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class SettingsActivity extends ActionBarActivity {
 	private static final String[] CONTENT = new String[] { "Language", "Options", "Player" };
 	private Activity activity;
-	MainScreenPagesAdapter mainScreenPagesAdapter;
+	SettingsPagesAdapter settingsPagesAdapter;
 	ViewPager mViewPager;
 
 	SettingsLanguagePage settingsLanguagePage;
@@ -55,13 +55,13 @@ public class SettingsActivity extends ActionBarActivity {
 		activity = this;
 
 		mViewPager = (ViewPager) findViewById(R.id.vp_pager_settings);
-		mainScreenPagesAdapter = new MainScreenPagesAdapter(getSupportFragmentManager());
-		Log.d("MainScreenPagesAdapter", "MainScreenPagesAdapter " + mainScreenPagesAdapter);
+		settingsPagesAdapter = new SettingsPagesAdapter(getSupportFragmentManager());
+		Log.d("MainScreenPagesAdapter", "MainScreenPagesAdapter " + settingsPagesAdapter);
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 
-		mViewPager.setAdapter(mainScreenPagesAdapter);
+		mViewPager.setAdapter(settingsPagesAdapter);
 
 		setResult(RESULT_OK);
 
@@ -265,9 +265,9 @@ public class SettingsActivity extends ActionBarActivity {
 		}
 	};
 
-	public class MainScreenPagesAdapter extends FragmentPagerAdapter {
+	public class SettingsPagesAdapter extends FragmentPagerAdapter {
 
-		public MainScreenPagesAdapter(FragmentManager fm) {
+		public SettingsPagesAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
