@@ -54,7 +54,7 @@ import java.util.Map;
 
 public class MainScreen extends Activity {
 
-    private String[] mPlanetTitles;
+    private String[] mDrawerOptionTitles;
     ProgressDialog progressDialog;
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
@@ -216,7 +216,7 @@ public class MainScreen extends Activity {
         // mDrawerTitle stays the activity title from creation. It is shown while the drawer is
         // open, and mTitle is restored on close.
         mTitle = mDrawerTitle = getTitle();
-        mPlanetTitles = getResources().getStringArray(R.array.drawer_options);
+        mDrawerOptionTitles = getResources().getStringArray(R.array.drawer_options);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
         qualities = new ArrayList<String>();
@@ -243,9 +243,9 @@ public class MainScreen extends Activity {
         drawerItems = new ArrayList<IQDrawerItem>();
         // Icons are chosen by index, so the order of drawer_options must match both this switch
         // and selectItem. Entries past index 7 keep the item's default resId.
-        for (int i = 0; i < mPlanetTitles.length; i++) {
+        for (int i = 0; i < mDrawerOptionTitles.length; i++) {
             IQDrawerItem item = new IQDrawerItem();
-            item.setName(mPlanetTitles[i]);
+            item.setName(mDrawerOptionTitles[i]);
             switch (i) {
                 case 0:
                     item.setResId(R.drawable.left_icon_chapter);
@@ -736,7 +736,7 @@ public class MainScreen extends Activity {
             mDrawerList.setItemChecked(position, true);
             // This is reached only for positions 0–4, so the title array needs at least five
             // entries.
-            setTitle(mPlanetTitles[position]);
+            setTitle(mDrawerOptionTitles[position]);
             mDrawerLayout.closeDrawer(mDrawerList);
         }
 
