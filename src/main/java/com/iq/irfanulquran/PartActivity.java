@@ -29,7 +29,7 @@ public class PartActivity extends Activity {
 	Button btn_partPrevious, btn_partNext;
 	LinearLayout lyt_headerPart;
 	TextView txt_firstTitle, txt_secondTitle, txt_verses;
-	private ChapterClickListener chapterClickListener;
+	private PartClickListener partClickListener;
 	private AyasListAdapter ayasAdapter;
 	private ArrayList<Object> items;
 	private IQPart part;
@@ -59,7 +59,7 @@ public class PartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_part);
-		chapterClickListener = new ChapterClickListener();
+		partClickListener = new PartClickListener();
 		lst_ayas = (ListView) findViewById(R.id.lst_chapter_ayas);
 		txt_firstTitle = (TextView) findViewById(R.id.txt_chapter_firstTitle);
 		txt_secondTitle = (TextView) findViewById(R.id.txt_chapter_secondTitle);
@@ -69,9 +69,9 @@ public class PartActivity extends Activity {
 		btn_partNext = (Button) findViewById(R.id.btn_chapter_next);
 		lyt_headerPart = (LinearLayout) findViewById(R.id.lyt_chapter_header);
 
-		btn_partNext.setOnClickListener(chapterClickListener);
-		btn_partPrevious.setOnClickListener(chapterClickListener);
-		lyt_headerPart.setOnClickListener(chapterClickListener);
+		btn_partNext.setOnClickListener(partClickListener);
+		btn_partPrevious.setOnClickListener(partClickListener);
+		lyt_headerPart.setOnClickListener(partClickListener);
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Loading");
@@ -83,13 +83,13 @@ public class PartActivity extends Activity {
 		if(partIndex > 0) {
 			part = SharedData.parts.get(partIndex);
 			if(part != null) {
-				FetchChapter();
+				FetchPart();
 			}
 		}
 	}
-	private void FetchChapter() {
+	private void FetchPart() {
 		progressDialog.show();
-		Thread chapterThread = new Thread(new Runnable() {
+		Thread partThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -106,7 +106,7 @@ public class PartActivity extends Activity {
 				}
 			}
 		});
-		chapterThread.start();
+		partThread.start();
 	}
 	@Override
 	protected void onDestroy() {
@@ -144,7 +144,7 @@ public class PartActivity extends Activity {
 		else 
 			btn_partNext.setEnabled(false);
 	}
-	private class ChapterClickListener implements View.OnClickListener {
+	private class PartClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -160,7 +160,7 @@ public class PartActivity extends Activity {
 					items.clear();
 					if(ayasAdapter != null)
 						ayasAdapter.notifyDataSetChanged();
-					FetchChapter();
+					FetchPart();
 				}
 				break;
 			case R.id.btn_chapter_previouse:
@@ -172,15 +172,15 @@ public class PartActivity extends Activity {
 					items.clear();
 					if(ayasAdapter != null)
 						ayasAdapter.notifyDataSetChanged();
-					FetchChapter();
+					FetchPart();
 					
 				}
 				break;
 			case R.id.lyt_chapter_header:
 				if(part != null) {
-					Intent chapterInfoIntent = new Intent(getBaseContext(), PartInfoActivity.class);
-					chapterInfoIntent.putExtra("part", part);
-					startActivity(chapterInfoIntent);
+					Intent partInfoIntent = new Intent(getBaseContext(), PartInfoActivity.class);
+					partInfoIntent.putExtra("part", part);
+					startActivity(partInfoIntent);
 				}
 				break;
 			default:
