@@ -59,10 +59,10 @@ public class ChapterSelectionActivity extends Activity {
 		// Command 10 goes to the music service only when the whole app is leaving the foreground
 		// with playerState 1 or 8, not when moving between its own screens.
 		if (Utils.isApplicationGoingToBackground(this)){
-			if(SharedData.playerState == 1 || SharedData.playerState == 8){
+			if(SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION){
 				//Send command 10 to the music service when the app goes to background during playback
 				Intent intent = new Intent(ChapterSelectionActivity.this, BackgroundMusicService.class);
-				intent.putExtra("command",10);
+				intent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(intent);
 			}
 			

@@ -139,10 +139,10 @@ public class DownloadingActivity extends Activity {
 		
 		if(Utils.isApplicationGoingToBackground(this))
 		{
-			if(SharedData.playerState == 1 || SharedData.playerState == 8){
+			if(SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION){
 				//Send command 10 to the music service when the app goes to background during playback
 				Intent intent = new Intent(DownloadingActivity.this, BackgroundMusicService.class);
-				intent.putExtra("command",10);
+				intent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(intent);
 			}
 		}

@@ -250,10 +250,10 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 
 		// The service is told only when the whole app leaves the foreground while the player state
 		// is 1 or 8.
-		if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+		if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
 			// Tell the music service that the app is going to background
 			Intent intent = new Intent(this, BackgroundMusicService.class);
-			intent.putExtra("command", 10);
+			intent.putExtra("command", BackgroundMusicService.NOTIFY);
 			startService(intent);
 		}
 

@@ -146,13 +146,13 @@ public class LanguageSelectionActivity extends Activity {
 	public void onPause() {
 		if (Utils.isApplicationGoingToBackground(this)) {
 
-			if (SharedData.playerState == 1
-					|| SharedData.playerState == 8) {
+			if (SharedData.playerState == BackgroundMusicService.PLAY
+					|| SharedData.playerState == BackgroundMusicService.TRANSITION) {
 
 				// hand playback over to the background service
 				Intent intent = new Intent(this,
 						BackgroundMusicService.class);
-				intent.putExtra("command", 10);
+				intent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(intent);
 
 			}

@@ -331,11 +331,11 @@ public class MainScreen extends Activity {
         // Back on the chapters page leaves the activity, first sending command 10 to the service
         // when playerState is 1 or 8. Back on any other page returns to chapters.
         if (pageIndex == 0) {
-            if (SharedData.playerState == 1
-                    || SharedData.playerState == 8) {
+            if (SharedData.playerState == BackgroundMusicService.PLAY
+                    || SharedData.playerState == BackgroundMusicService.TRANSITION) {
                 Intent intent = new Intent(MainScreen.this,
                         BackgroundMusicService.class);
-                intent.putExtra("command", 10);
+                intent.putExtra("command", BackgroundMusicService.NOTIFY);
                 startService(intent);
             }
             super.onBackPressed();
@@ -584,11 +584,11 @@ public class MainScreen extends Activity {
         // Command 10 is sent only when the whole application is going to the background, not when
         // switching to another screen of the app.
         if (Utils.isApplicationGoingToBackground(this))
-            if (SharedData.playerState == 1
-                    || SharedData.playerState == 8) {
+            if (SharedData.playerState == BackgroundMusicService.PLAY
+                    || SharedData.playerState == BackgroundMusicService.TRANSITION) {
                 Intent intent = new Intent(MainScreen.this,
                         BackgroundMusicService.class);
-                intent.putExtra("command", 10);
+                intent.putExtra("command", BackgroundMusicService.NOTIFY);
                 startService(intent);
             }
         super.onPause();
@@ -598,11 +598,11 @@ public class MainScreen extends Activity {
     public void onResume() {
 
         // Command 11 is sent on every resume unless the service state is 1 or 8.
-        if (BackgroundMusicService.CURRENTSTATE != 1
-                && BackgroundMusicService.CURRENTSTATE != 8) {
+        if (BackgroundMusicService.CURRENTSTATE != BackgroundMusicService.PLAY
+                && BackgroundMusicService.CURRENTSTATE != BackgroundMusicService.TRANSITION) {
             Intent intent = new Intent(MainScreen.this,
                     BackgroundMusicService.class);
-            intent.putExtra("command", 11);
+            intent.putExtra("command", BackgroundMusicService.CLEAR_NOTIFICATION);
             startService(intent);
         }
 

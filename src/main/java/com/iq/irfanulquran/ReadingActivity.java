@@ -386,7 +386,7 @@ public class ReadingActivity extends Activity implements
                     intent.putExtra("aya", selectedAya);
                     intent.putExtra("chapter", chapter);
                     intent.putExtra("recitor", recitor);
-                    intent.putExtra("command", 7);
+                    intent.putExtra("command", BackgroundMusicService.PLAYNEW);
                     startService(intent);
                 }
                 flag = true;
@@ -760,9 +760,9 @@ public class ReadingActivity extends Activity implements
 		// The service gets command 10 only when the app is going to the background and the player
 		// state is 1 or 8.
 		if (Utils.isApplicationGoingToBackground(this)
-				&& (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+				&& (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
 			Intent intent = new Intent(this, BackgroundMusicService.class);
-			intent.putExtra("command", 10);
+			intent.putExtra("command", BackgroundMusicService.NOTIFY);
 			startService(intent);
 
 		}

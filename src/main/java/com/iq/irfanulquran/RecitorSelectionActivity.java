@@ -173,9 +173,9 @@ public class RecitorSelectionActivity extends Activity {
 	// command 10.
 	if(Utils.isApplicationGoingToBackground(this)) {
 			// player is playing (1) or buffering (8)
-			if(SharedData.playerState == 1 || SharedData.playerState == 8) {
+			if(SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION) {
 				Intent intent =new Intent(this, BackgroundMusicService.class);
-				intent.putExtra("command", 10);
+				intent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(intent);
 			}
 		}

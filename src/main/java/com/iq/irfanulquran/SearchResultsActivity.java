@@ -95,10 +95,10 @@ public class SearchResultsActivity extends Activity {
 
 	@Override
 	public void onPause() {
-		if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+		if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
 			// Tell the music service that the app is going to background
 			Intent intent = new Intent(this, BackgroundMusicService.class);
-			intent.putExtra("command", 10);
+			intent.putExtra("command", BackgroundMusicService.NOTIFY);
 			startService(intent);
 		}
 		super.onPause();

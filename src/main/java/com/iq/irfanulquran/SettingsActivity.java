@@ -301,10 +301,10 @@ public class SettingsActivity extends ActionBarActivity {
 	public void onPause() {
 		unregisterReceiver(receiver);
 		if (Utils.isApplicationGoingToBackground(this)) {
-			if (SharedData.playerState == 1
-					|| SharedData.playerState == 8) {
+			if (SharedData.playerState == BackgroundMusicService.PLAY
+					|| SharedData.playerState == BackgroundMusicService.TRANSITION) {
 				Intent sIntent = new Intent(this, BackgroundMusicService.class);
-				sIntent.putExtra("command", 10);
+				sIntent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(sIntent);
 			}
 		}
