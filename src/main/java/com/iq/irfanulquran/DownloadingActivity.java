@@ -51,7 +51,7 @@ public class DownloadingActivity extends Activity {
 			downloadProgressBar.setMax(totalSize);
 			downloadProgressBar.setProgress(progress);
 
-			if (statusCode == 0) // No error during download and unzip
+			if (statusCode == DownloadService.STATUS_SUCCESS) // No error during download and unzip
 			{
 				// Only progress above 100 ends the screen, e.g. 101 finishes and 100 does not.
 				if (progress > 100 && language != null) {
@@ -62,12 +62,12 @@ public class DownloadingActivity extends Activity {
 				}
 			} else {
 				// On an error only a toast is shown; the activity stays open.
-				if (statusCode == 1) // Error during download
+				if (statusCode == DownloadService.STATUS_DOWNLOAD_ERROR) // Error during download
 					Utils.showAppCustomToast(
 							DownloadingActivity.this.getBaseContext(), "Error",
 							"Download Error", null);
 
-				if (statusCode == 2) // Error during unzip
+				if (statusCode == DownloadService.STATUS_UNZIP_ERROR) // Error during unzip
 					Utils.showAppCustomToast(
 							DownloadingActivity.this.getBaseContext(), "Error",
 							"Unzip Error", null);

@@ -90,7 +90,7 @@ public class MainScreen extends Activity {
             // Only a finished download is handled: statuscode 0 with progress above 100. A missing
             // progress extra defaults to -1 and never matches. The receiver unregisters itself at
             // the end, so later broadcasts are ignored until it is registered again.
-            if (statusCode == 0 && versionsDownloadProgress > 100) {
+            if (statusCode == DownloadService.STATUS_SUCCESS && versionsDownloadProgress > 100) {
 
                 XMLParser.GetVersions(getBaseContext());
 

@@ -232,7 +232,7 @@ public class SettingsActivity extends ActionBarActivity {
 			int totalSize = intent.getIntExtra("totalSize", 0);
 			final int statusCode = intent.getIntExtra("statuscode", 0);
 
-			if (statusCode == 0) {
+			if (statusCode == DownloadService.STATUS_SUCCESS) {
 
 				if (progress > 100) {
 					progressDialog.dismiss();
@@ -253,10 +253,10 @@ public class SettingsActivity extends ActionBarActivity {
 
 			} else {
 				progressDialog.dismiss();
-				if (statusCode == 1) {
+				if (statusCode == DownloadService.STATUS_DOWNLOAD_ERROR) {
 					Utils.showAppCustomToast(activity, "Error", "Error Connecting Servier, check your internet connect and try again.", null);
 				}
-				if (statusCode == 2) {
+				if (statusCode == DownloadService.STATUS_UNZIP_ERROR) {
 					Utils.showAppCustomToast(activity, "Error", "Error configuring", null);
 				}
 

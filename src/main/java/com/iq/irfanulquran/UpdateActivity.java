@@ -93,7 +93,7 @@ public class UpdateActivity extends Activity {
 			int totalSize = intent.getIntExtra("totalSize", 0);
 			int statusCode = intent.getIntExtra("statuscode", 0);
 
-			if (statusCode == 0) {
+			if (statusCode == DownloadService.STATUS_SUCCESS) {
 
 				if (progress > 100) {
 					if (currentIndex < totalSize) {
@@ -106,10 +106,10 @@ public class UpdateActivity extends Activity {
 				}
 
 			} else {
-				if (statusCode == 1) {
+				if (statusCode == DownloadService.STATUS_DOWNLOAD_ERROR) {
 					Utils.showAppCustomToast(getBaseContext(), getResources().getString(R.string.error_error), getResources().getString(R.string.error_download), null);
 				}
-				if (statusCode == 2) {
+				if (statusCode == DownloadService.STATUS_UNZIP_ERROR) {
 					Utils.showAppCustomToast(getBaseContext(), getResources().getString(R.string.error_error), getResources().getString(R.string.error_configuring), null);
 				}
 			}
