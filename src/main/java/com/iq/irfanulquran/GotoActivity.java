@@ -147,7 +147,7 @@ public class GotoActivity extends Activity {
 				});
 			}
 			
-			if (pageType == 1) {
+			if (pageType == ReadingActivity.READING_PGE_TYPE_PART) {
 				etxtChapterIndex.setActivated(true);
 				txtMessage.setText("Enter Chapter index and verse index to reach");
 			}else {
@@ -259,7 +259,7 @@ public class GotoActivity extends Activity {
 							.getAyaIndexInQuran()
 							+ gotAyaIndex - 1;
 					if (isReading) {
-						if (pageType == 2) {
+						if (pageType == ReadingActivity.READING_PGE_TYPE_CHAPTER) {
 							// indexOf compares with equals, so the match depends on how IQAya
 							// defines equality for an object built only from this index.
 							if (items.indexOf(new IQAya(ayaIndexInQuran)) != -1) {
@@ -278,7 +278,7 @@ public class GotoActivity extends Activity {
 										null);
 							}
 						}
-						if (pageType == 1) {
+						if (pageType == ReadingActivity.READING_PGE_TYPE_PART) {
 							// The verse number is not range-checked here, so a number past the
 							// chapter's end lands in a later chapter. The chapter of the found
 							// verse must match the typed one.

@@ -217,7 +217,7 @@ public class PartInfoActivity extends Activity  {
 					intent.putExtra("index", part.getIndex());
 					intent.putExtra("ayahIndex", gotAya.getAyaIndexInQuran());
 					// reading is opened by part
-					intent.putExtra("type", 1);
+					intent.putExtra("type", ReadingActivity.READING_PGE_TYPE_PART);
 					startActivity(intent);
 					// Finishes so this screen is not left on the back stack behind reading.
 					finish();

@@ -48,10 +48,6 @@ import java.util.Map;
 public class ReadingActivity extends Activity implements
 		OnListItemLongPressListener {
 
-	/**
-	 * The values 1 and 2 are also compared as literals elsewhere in this class, so changing them
-	 * means changing those comparisons too.
-	 */
 	public static final int READING_PGE_TYPE_PART = 1;
 	public static final int READING_PGE_TYPE_CHAPTER = 2;
 
@@ -395,7 +391,7 @@ public class ReadingActivity extends Activity implements
 				if (selectedAya != null) {
 					if (!SharedData.getAppPreferences(getBaseContext())
 							.contains("BM_" + selectedAya.getAyaIndexInQuran())) {
-						if (pageType == 1) {
+						if (pageType == READING_PGE_TYPE_PART) {
 							IQBookmark bkMark = new IQBookmark();
 							bkMark.setAyahIndex(selectedAya.getIndex());
 							bkMark.setBookmarkType(pageType);
@@ -428,7 +424,7 @@ public class ReadingActivity extends Activity implements
 							}
 							dataSource.close();
 						}
-						if (pageType == 2) {
+						if (pageType == READING_PGE_TYPE_CHAPTER) {
 							IQBookmark bkMark = new IQBookmark();
 							bkMark.setAyahIndex(selectedAya.getIndex());
 							bkMark.setBookmarkType(pageType);
@@ -942,7 +938,7 @@ public class ReadingActivity extends Activity implements
 			restorePosition = 0;
 		}
 		UpdateNavigationButtons();
-		if (pageType == 1 && part != null && SharedData.parts != null) {
+		if (pageType == READING_PGE_TYPE_PART && part != null && SharedData.parts != null) {
 			// The part is read again from the map, because FetchChaptersAndParts may have replaced
 			// SharedData.parts.
 			part = SharedData.parts.get(itemIndex);
@@ -979,7 +975,7 @@ public class ReadingActivity extends Activity implements
 			txt_verses.setText("Verses:"
 					+ (part.getFourthQuarter() - part.getAyaIndexInQuran() + 1));
 		}
-		if (pageType == 2 && currentChapter != null && SharedData.chapters != null) {
+		if (pageType == READING_PGE_TYPE_CHAPTER && currentChapter != null && SharedData.chapters != null) {
 			// The chapter is read again from the map, because FetchChaptersAndParts may have
 			// replaced SharedData.chapters.
 			currentChapter = SharedData.chapters.get(itemIndex);
@@ -1199,7 +1195,7 @@ public class ReadingActivity extends Activity implements
 					// opens the new page at its start (ayahIndex 0).
 					getIntent().putExtra("index", itemIndex);
 					getIntent().putExtra("ayahIndex", 0);
-					if (pageType == 1) {
+					if (pageType == READING_PGE_TYPE_PART) {
 						part = SharedData.parts.get(itemIndex);
 						if (part != null) {
 							ayahStartIndex = part.getAyaIndexInQuran();
@@ -1207,7 +1203,7 @@ public class ReadingActivity extends Activity implements
 							FetchChapter();
 						}
 					}
-					if (pageType == 2) {
+					if (pageType == READING_PGE_TYPE_CHAPTER) {
 						currentChapter = SharedData.chapters.get(itemIndex);
 						if (currentChapter != null) {
 							ayahStartIndex = currentChapter
@@ -1229,7 +1225,7 @@ public class ReadingActivity extends Activity implements
 					itemIndex++;
 					getIntent().putExtra("index", itemIndex);
 					getIntent().putExtra("ayahIndex", 0);
-					if (pageType == 1) {
+					if (pageType == READING_PGE_TYPE_PART) {
 						part = SharedData.parts.get(itemIndex);
 						if (part != null) {
 							ayahStartIndex = part.getAyaIndexInQuran();
@@ -1237,7 +1233,7 @@ public class ReadingActivity extends Activity implements
 							FetchChapter();
 						}
 					}
-					if (pageType == 2) {
+					if (pageType == READING_PGE_TYPE_CHAPTER) {
 						currentChapter = SharedData.chapters.get(itemIndex);
 						if (currentChapter != null) {
 							ayahStartIndex = currentChapter

@@ -60,7 +60,7 @@ public class SearchResultsActivity extends Activity {
 
 				Intent intent = new Intent(SearchResultsActivity.this, ReadingActivity.class);
 
-				intent.putExtra("type", 2);
+				intent.putExtra("type", ReadingActivity.READING_PGE_TYPE_CHAPTER);
 
 				intent.putExtra("ayahIndex", aya.getAyaIndexInQuran());
 
