@@ -173,7 +173,7 @@ public class ChapterActivity extends Activity {
 	 */
 	private void UpdateNavigationButtons()
 	{
-		if(suraIndex>1)
+		if(suraIndex>MIN_SURAS)
 		{
 			btn_chapterPrevious.setEnabled(true);
 		}
@@ -206,7 +206,7 @@ public class ChapterActivity extends Activity {
 				}
 				break;
 			case R.id.btn_chapter_previouse:
-				if(suraIndex>1)
+				if(suraIndex>MIN_SURAS)
 				{
 					suraIndex--;
 					// Cleared so a header click does nothing while the new sura is loading.

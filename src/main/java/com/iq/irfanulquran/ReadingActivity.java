@@ -215,8 +215,8 @@ public class ReadingActivity extends Activity implements
 		// ayahIndex is an aya index to scroll to once loaded, and 0 means start at the top.
 		restorePosition = getIntent().getIntExtra("ayahIndex", 0);
 		if (pageType == READING_PGE_TYPE_PART) {
-			minItems = 1;
-			maxItems = 30;
+			minItems = MIN_PARTS;
+			maxItems = MAX_PARTS;
 			itemIndex = getIntent().getIntExtra("index", 1); // This is default
 																// part of
 																// reading
@@ -231,8 +231,8 @@ public class ReadingActivity extends Activity implements
 			}
 		}
 		if (pageType == READING_PGE_TYPE_CHAPTER) {
-			minItems = 1;
-			maxItems = 114;
+			minItems = MIN_CHAPTERS;
+			maxItems = MAX_CHAPTERS;
 			itemIndex = getIntent().getIntExtra("index", 1);
 			currentChapter = SharedData.chapters.get(itemIndex);
 			if (currentChapter != null) {
