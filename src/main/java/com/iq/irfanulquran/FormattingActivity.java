@@ -90,7 +90,7 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 		// only the typeface changes.
 		if (languageIndex != 0) {
 			InitializeFormatSettings();
-			language = SharedData.languages.get(new Integer(languageIndex));
+			language = SharedData.languages.get(languageIndex);
 			if (language != null) {
 				txtTasmihaPreview.setText(language.getSampleText());
 			}
@@ -226,7 +226,7 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 				.setTypeface(Typeface.createFromAsset(
 						getAssets(),
 						"fonts/"
-								+ SharedData.fontsMeta.get(Integer.valueOf(settingFontFace)).getReference().toUpperCase() + ".TTF"));
+								+ SharedData.fontsMeta.get(settingFontFace).getReference().toUpperCase() + ".TTF"));
 
 		// Only "uthmanitext", "cleantext" and "text" replace the preview with a fixed sample. Any
 		// other value keeps the current text.

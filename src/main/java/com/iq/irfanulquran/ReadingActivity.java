@@ -193,21 +193,21 @@ public class ReadingActivity extends Activity implements
 	private void doWork() {
 		if (SharedData.getAppPreferences(this).getBoolean("isDefaultLanguage")) {
 			SharedData.defaultLanguage = SharedData.languages
-					.get(new Integer(SharedData.defaultLanguageIndex));
+					.get(SharedData.defaultLanguageIndex);
 		} else {
 			SharedData.defaultLanguage = null;
 		}
 		if (SharedData.getAppPreferences(this)
 				.getBoolean("isPrimaryLanguage")) {
 			SharedData.primaryLanguage = SharedData.languages
-					.get(new Integer(SharedData.primaryLanguageIndex));
+					.get(SharedData.primaryLanguageIndex);
 		} else {
 			SharedData.primaryLanguage = null;
 		}
 		if (SharedData.getAppPreferences(this).getBoolean(
 				"isSecondaryLanguage")) {
 			SharedData.secondaryLanguage = SharedData.languages
-					.get(new Integer(SharedData.secondaryLanguageIndex));
+					.get(SharedData.secondaryLanguageIndex);
 		} else {
 			SharedData.secondaryLanguage = null;
 		}
@@ -373,10 +373,10 @@ public class ReadingActivity extends Activity implements
                     if (rpString != null) {
                         recitorIndex = rpString.split(":")[0];
                     }
-                    IQChapter chapter = SharedData.chapters.get(new Integer(selectedAya
-                            .getChapterIndex()));
-                    IQRecitor recitor = SharedData.recitor.get(new Integer(Integer
-                            .parseInt(recitorIndex)));
+                    IQChapter chapter = SharedData.chapters.get(selectedAya
+                            .getChapterIndex());
+                    IQRecitor recitor = SharedData.recitor.get(Integer
+                            .parseInt(recitorIndex));
                     Intent intent = new Intent(this,
                             BackgroundMusicService.class);
                     intent.putExtra("aya", selectedAya);

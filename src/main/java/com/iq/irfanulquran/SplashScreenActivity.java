@@ -137,7 +137,7 @@ public class SplashScreenActivity extends Activity {
 
 					// Copy Default Language
 						IQLanguage lang = SharedData.languages
-								.get(new Integer(SharedData.defaultLanguageIndex));
+								.get(SharedData.defaultLanguageIndex);
 						if (lang != null) {
 							int resId = getResources().getIdentifier(
 									"com.iq.irfanulquran:raw/"
@@ -152,7 +152,7 @@ public class SplashScreenActivity extends Activity {
 						}
 						
 						lang = SharedData.languages
-								.get(new Integer(SharedData.primaryLanguageIndex));
+								.get(SharedData.primaryLanguageIndex);
 						if (lang != null) {
 							int resId = getResources().getIdentifier(
 									"com.iq.irfanulquran:raw/"
@@ -167,7 +167,7 @@ public class SplashScreenActivity extends Activity {
 						}
 						
 						lang = SharedData.languages
-								.get(new Integer(SharedData.secondaryLanguageIndex));
+								.get(SharedData.secondaryLanguageIndex);
 						if (lang != null) {
 							int resId = getResources().getIdentifier(
 									"com.iq.irfanulquran:raw/"
