@@ -359,7 +359,7 @@ public class ReadingActivity extends Activity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 			// Every item handled here returns true; other items go to the superclass.
-			boolean flag = false;	
+			boolean handled = false;	
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 			case R.id.action_play: {
@@ -385,7 +385,7 @@ public class ReadingActivity extends Activity implements
                     intent.putExtra("command", BackgroundMusicService.PLAYNEW);
                     startService(intent);
                 }
-                flag = true;
+                handled = true;
             }break;
 			case R.id.action_addtobookmark: {
 				if (selectedAya != null) {
@@ -460,7 +460,7 @@ public class ReadingActivity extends Activity implements
 								null);
 					}
 				}
-                flag = true;
+                handled = true;
 			}break;
 			case R.id.action_share: {
 				if (selectedAya != null) {
@@ -599,7 +599,7 @@ public class ReadingActivity extends Activity implements
 
 					}
 				}
-                flag = true;
+                handled = true;
 			}break;
 			case R.id.action_copy: {
 				if (selectedAya != null) {
@@ -732,12 +732,12 @@ public class ReadingActivity extends Activity implements
 					}
 
 				}
-                flag = true;
+                handled = true;
 			}break;
 			default:
 				return super.onContextItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 
 	private void FetchAllData() {
