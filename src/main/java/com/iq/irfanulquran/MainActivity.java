@@ -81,8 +81,7 @@ public class MainActivity extends FragmentActivity {
 		dropMenuButton      = (CheckBox) app.findViewById(R.id.dropMenuButton); 
 		tabBar = (ViewGroup) app.findViewById(R.id.tabBar);
 		
-		ImageButton button = (ImageButton) tabBar.findViewById(R.id.BtnSlide);
-		btnSlide = button;
+		btnSlide = (ImageButton) tabBar.findViewById(R.id.BtnSlide);
 		btnSlide.setOnClickListener(new ClickListenerForScrolling(scrollView, menu));
         
         // Index 0 must stay the menu, because ClickListenerForScrolling reveals it by scrolling to

@@ -198,8 +198,6 @@ public class SettingsActivity extends ActionBarActivity {
 				}
 			}
 
-			int index = msg.arg2;
-
 			if (msg.arg1 == 101) {
 
 				XMLParser.GetVersions(getBaseContext());
@@ -216,8 +214,6 @@ public class SettingsActivity extends ActionBarActivity {
 				Utils.deletFileExist(getBaseContext(), "/sdcard/iq/meta/versions.cdr");
 				Utils.deletFileExist(getBaseContext(), "/sdcard/iq/meta/versions.zip");
 			}
-
-			int type = msg.arg1;
 
 			progressDialog.dismiss();
 

@@ -51,7 +51,6 @@ public class SplashScreenActivity extends Activity {
 		}
 
 		Environment.getRootDirectory().getAbsolutePath();
-		String cachePath = SharedData.cachePath;
 	}
 
 	@Override
