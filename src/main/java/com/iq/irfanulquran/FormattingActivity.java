@@ -90,7 +90,7 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 		// only the typeface changes.
 		if (languageIndex != 0) {
 			InitializeFormatSettings();
-			language = SharedData.languages.get(new Integer(languageIndex));
+			language = SharedData.languages.get(languageIndex);
 			if (language != null) {
 				txtTasmihaPreview.setText(language.getSampleText());
 			}
@@ -226,7 +226,7 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 				.setTypeface(Typeface.createFromAsset(
 						getAssets(),
 						"fonts/"
-								+ SharedData.fontsMeta.get(Integer.valueOf(settingFontFace)).getReference().toUpperCase() + ".TTF"));
+								+ SharedData.fontsMeta.get(settingFontFace).getReference().toUpperCase() + ".TTF"));
 
 		// Only "uthmanitext", "cleantext" and "text" replace the preview with a fixed sample. Any
 		// other value keeps the current text.
@@ -250,10 +250,10 @@ public class FormattingActivity extends ActionBarActivity implements FormatSetti
 
 		// The service is told only when the whole app leaves the foreground while the player state
 		// is 1 or 8.
-		if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+		if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
 			// Tell the music service that the app is going to background
 			Intent intent = new Intent(this, BackgroundMusicService.class);
-			intent.putExtra("command", 10);
+			intent.putExtra("command", BackgroundMusicService.NOTIFY);
 			startService(intent);
 		}
 

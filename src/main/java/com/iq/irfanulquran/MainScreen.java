@@ -54,7 +54,7 @@ import java.util.Map;
 
 public class MainScreen extends Activity {
 
-    private String[] mPlanetTitles;
+    private String[] mDrawerOptionTitles;
     ProgressDialog progressDialog;
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
@@ -90,7 +90,7 @@ public class MainScreen extends Activity {
             // Only a finished download is handled: statuscode 0 with progress above 100. A missing
             // progress extra defaults to -1 and never matches. The receiver unregisters itself at
             // the end, so later broadcasts are ignored until it is registered again.
-            if (statusCode == 0 && versionsDownloadProgress > 100) {
+            if (statusCode == DownloadService.STATUS_SUCCESS && versionsDownloadProgress > 100) {
 
                 XMLParser.GetVersions(getBaseContext());
 
@@ -216,7 +216,7 @@ public class MainScreen extends Activity {
         // mDrawerTitle stays the activity title from creation. It is shown while the drawer is
         // open, and mTitle is restored on close.
         mTitle = mDrawerTitle = getTitle();
-        mPlanetTitles = getResources().getStringArray(R.array.drawer_options);
+        mDrawerOptionTitles = getResources().getStringArray(R.array.drawer_options);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
         qualities = new ArrayList<String>();
@@ -243,9 +243,9 @@ public class MainScreen extends Activity {
         drawerItems = new ArrayList<IQDrawerItem>();
         // Icons are chosen by index, so the order of drawer_options must match both this switch
         // and selectItem. Entries past index 7 keep the item's default resId.
-        for (int i = 0; i < mPlanetTitles.length; i++) {
+        for (int i = 0; i < mDrawerOptionTitles.length; i++) {
             IQDrawerItem item = new IQDrawerItem();
-            item.setName(mPlanetTitles[i]);
+            item.setName(mDrawerOptionTitles[i]);
             switch (i) {
                 case 0:
                     item.setResId(R.drawable.left_icon_chapter);
@@ -331,11 +331,11 @@ public class MainScreen extends Activity {
         // Back on the chapters page leaves the activity, first sending command 10 to the service
         // when playerState is 1 or 8. Back on any other page returns to chapters.
         if (pageIndex == 0) {
-            if (SharedData.playerState == 1
-                    || SharedData.playerState == 8) {
+            if (SharedData.playerState == BackgroundMusicService.PLAY
+                    || SharedData.playerState == BackgroundMusicService.TRANSITION) {
                 Intent intent = new Intent(MainScreen.this,
                         BackgroundMusicService.class);
-                intent.putExtra("command", 10);
+                intent.putExtra("command", BackgroundMusicService.NOTIFY);
                 startService(intent);
             }
             super.onBackPressed();
@@ -584,11 +584,11 @@ public class MainScreen extends Activity {
         // Command 10 is sent only when the whole application is going to the background, not when
         // switching to another screen of the app.
         if (Utils.isApplicationGoingToBackground(this))
-            if (SharedData.playerState == 1
-                    || SharedData.playerState == 8) {
+            if (SharedData.playerState == BackgroundMusicService.PLAY
+                    || SharedData.playerState == BackgroundMusicService.TRANSITION) {
                 Intent intent = new Intent(MainScreen.this,
                         BackgroundMusicService.class);
-                intent.putExtra("command", 10);
+                intent.putExtra("command", BackgroundMusicService.NOTIFY);
                 startService(intent);
             }
         super.onPause();
@@ -598,11 +598,11 @@ public class MainScreen extends Activity {
     public void onResume() {
 
         // Command 11 is sent on every resume unless the service state is 1 or 8.
-        if (BackgroundMusicService.CURRENTSTATE != 1
-                && BackgroundMusicService.CURRENTSTATE != 8) {
+        if (BackgroundMusicService.CURRENTSTATE != BackgroundMusicService.PLAY
+                && BackgroundMusicService.CURRENTSTATE != BackgroundMusicService.TRANSITION) {
             Intent intent = new Intent(MainScreen.this,
                     BackgroundMusicService.class);
-            intent.putExtra("command", 11);
+            intent.putExtra("command", BackgroundMusicService.CLEAR_NOTIFICATION);
             startService(intent);
         }
 
@@ -736,7 +736,7 @@ public class MainScreen extends Activity {
             mDrawerList.setItemChecked(position, true);
             // This is reached only for positions 0–4, so the title array needs at least five
             // entries.
-            setTitle(mPlanetTitles[position]);
+            setTitle(mDrawerOptionTitles[position]);
             mDrawerLayout.closeDrawer(mDrawerList);
         }
 

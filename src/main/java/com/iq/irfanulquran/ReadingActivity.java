@@ -48,10 +48,6 @@ import java.util.Map;
 public class ReadingActivity extends Activity implements
 		OnListItemLongPressListener {
 
-	/**
-	 * The values 1 and 2 are also compared as literals elsewhere in this class, so changing them
-	 * means changing those comparisons too.
-	 */
 	public static final int READING_PGE_TYPE_PART = 1;
 	public static final int READING_PGE_TYPE_CHAPTER = 2;
 
@@ -197,21 +193,21 @@ public class ReadingActivity extends Activity implements
 	private void doWork() {
 		if (SharedData.getAppPreferences(this).getBoolean("isDefaultLanguage")) {
 			SharedData.defaultLanguage = SharedData.languages
-					.get(new Integer(SharedData.defaultLanguageIndex));
+					.get(SharedData.defaultLanguageIndex);
 		} else {
 			SharedData.defaultLanguage = null;
 		}
 		if (SharedData.getAppPreferences(this)
 				.getBoolean("isPrimaryLanguage")) {
 			SharedData.primaryLanguage = SharedData.languages
-					.get(new Integer(SharedData.primaryLanguageIndex));
+					.get(SharedData.primaryLanguageIndex);
 		} else {
 			SharedData.primaryLanguage = null;
 		}
 		if (SharedData.getAppPreferences(this).getBoolean(
 				"isSecondaryLanguage")) {
 			SharedData.secondaryLanguage = SharedData.languages
-					.get(new Integer(SharedData.secondaryLanguageIndex));
+					.get(SharedData.secondaryLanguageIndex);
 		} else {
 			SharedData.secondaryLanguage = null;
 		}
@@ -219,8 +215,8 @@ public class ReadingActivity extends Activity implements
 		// ayahIndex is an aya index to scroll to once loaded, and 0 means start at the top.
 		restorePosition = getIntent().getIntExtra("ayahIndex", 0);
 		if (pageType == READING_PGE_TYPE_PART) {
-			minItems = 1;
-			maxItems = 30;
+			minItems = MIN_PARTS;
+			maxItems = MAX_PARTS;
 			itemIndex = getIntent().getIntExtra("index", 1); // This is default
 																// part of
 																// reading
@@ -235,8 +231,8 @@ public class ReadingActivity extends Activity implements
 			}
 		}
 		if (pageType == READING_PGE_TYPE_CHAPTER) {
-			minItems = 1;
-			maxItems = 114;
+			minItems = MIN_CHAPTERS;
+			maxItems = MAX_CHAPTERS;
 			itemIndex = getIntent().getIntExtra("index", 1);
 			currentChapter = SharedData.chapters.get(itemIndex);
 			if (currentChapter != null) {
@@ -363,7 +359,7 @@ public class ReadingActivity extends Activity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 			// Every item handled here returns true; other items go to the superclass.
-			boolean flag = false;	
+			boolean handled = false;	
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 			case R.id.action_play: {
@@ -377,25 +373,25 @@ public class ReadingActivity extends Activity implements
                     if (rpString != null) {
                         recitorIndex = rpString.split(":")[0];
                     }
-                    IQChapter chapter = SharedData.chapters.get(new Integer(selectedAya
-                            .getChapterIndex()));
-                    IQRecitor recitor = SharedData.recitor.get(new Integer(Integer
-                            .parseInt(recitorIndex)));
+                    IQChapter chapter = SharedData.chapters.get(selectedAya
+                            .getChapterIndex());
+                    IQRecitor recitor = SharedData.recitor.get(Integer
+                            .parseInt(recitorIndex));
                     Intent intent = new Intent(this,
                             BackgroundMusicService.class);
                     intent.putExtra("aya", selectedAya);
                     intent.putExtra("chapter", chapter);
                     intent.putExtra("recitor", recitor);
-                    intent.putExtra("command", 7);
+                    intent.putExtra("command", BackgroundMusicService.PLAYNEW);
                     startService(intent);
                 }
-                flag = true;
+                handled = true;
             }break;
 			case R.id.action_addtobookmark: {
 				if (selectedAya != null) {
 					if (!SharedData.getAppPreferences(getBaseContext())
 							.contains("BM_" + selectedAya.getAyaIndexInQuran())) {
-						if (pageType == 1) {
+						if (pageType == READING_PGE_TYPE_PART) {
 							IQBookmark bkMark = new IQBookmark();
 							bkMark.setAyahIndex(selectedAya.getIndex());
 							bkMark.setBookmarkType(pageType);
@@ -428,7 +424,7 @@ public class ReadingActivity extends Activity implements
 							}
 							dataSource.close();
 						}
-						if (pageType == 2) {
+						if (pageType == READING_PGE_TYPE_CHAPTER) {
 							IQBookmark bkMark = new IQBookmark();
 							bkMark.setAyahIndex(selectedAya.getIndex());
 							bkMark.setBookmarkType(pageType);
@@ -464,7 +460,7 @@ public class ReadingActivity extends Activity implements
 								null);
 					}
 				}
-                flag = true;
+                handled = true;
 			}break;
 			case R.id.action_share: {
 				if (selectedAya != null) {
@@ -603,7 +599,7 @@ public class ReadingActivity extends Activity implements
 
 					}
 				}
-                flag = true;
+                handled = true;
 			}break;
 			case R.id.action_copy: {
 				if (selectedAya != null) {
@@ -736,12 +732,12 @@ public class ReadingActivity extends Activity implements
 					}
 
 				}
-                flag = true;
+                handled = true;
 			}break;
 			default:
 				return super.onContextItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 
 	private void FetchAllData() {
@@ -760,9 +756,9 @@ public class ReadingActivity extends Activity implements
 		// The service gets command 10 only when the app is going to the background and the player
 		// state is 1 or 8.
 		if (Utils.isApplicationGoingToBackground(this)
-				&& (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+				&& (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
 			Intent intent = new Intent(this, BackgroundMusicService.class);
-			intent.putExtra("command", 10);
+			intent.putExtra("command", BackgroundMusicService.NOTIFY);
 			startService(intent);
 
 		}
@@ -942,7 +938,7 @@ public class ReadingActivity extends Activity implements
 			restorePosition = 0;
 		}
 		UpdateNavigationButtons();
-		if (pageType == 1 && part != null && SharedData.parts != null) {
+		if (pageType == READING_PGE_TYPE_PART && part != null && SharedData.parts != null) {
 			// The part is read again from the map, because FetchChaptersAndParts may have replaced
 			// SharedData.parts.
 			part = SharedData.parts.get(itemIndex);
@@ -979,7 +975,7 @@ public class ReadingActivity extends Activity implements
 			txt_verses.setText("Verses:"
 					+ (part.getFourthQuarter() - part.getAyaIndexInQuran() + 1));
 		}
-		if (pageType == 2 && currentChapter != null && SharedData.chapters != null) {
+		if (pageType == READING_PGE_TYPE_CHAPTER && currentChapter != null && SharedData.chapters != null) {
 			// The chapter is read again from the map, because FetchChaptersAndParts may have
 			// replaced SharedData.chapters.
 			currentChapter = SharedData.chapters.get(itemIndex);
@@ -1199,7 +1195,7 @@ public class ReadingActivity extends Activity implements
 					// opens the new page at its start (ayahIndex 0).
 					getIntent().putExtra("index", itemIndex);
 					getIntent().putExtra("ayahIndex", 0);
-					if (pageType == 1) {
+					if (pageType == READING_PGE_TYPE_PART) {
 						part = SharedData.parts.get(itemIndex);
 						if (part != null) {
 							ayahStartIndex = part.getAyaIndexInQuran();
@@ -1207,7 +1203,7 @@ public class ReadingActivity extends Activity implements
 							FetchChapter();
 						}
 					}
-					if (pageType == 2) {
+					if (pageType == READING_PGE_TYPE_CHAPTER) {
 						currentChapter = SharedData.chapters.get(itemIndex);
 						if (currentChapter != null) {
 							ayahStartIndex = currentChapter
@@ -1229,7 +1225,7 @@ public class ReadingActivity extends Activity implements
 					itemIndex++;
 					getIntent().putExtra("index", itemIndex);
 					getIntent().putExtra("ayahIndex", 0);
-					if (pageType == 1) {
+					if (pageType == READING_PGE_TYPE_PART) {
 						part = SharedData.parts.get(itemIndex);
 						if (part != null) {
 							ayahStartIndex = part.getAyaIndexInQuran();
@@ -1237,7 +1233,7 @@ public class ReadingActivity extends Activity implements
 							FetchChapter();
 						}
 					}
-					if (pageType == 2) {
+					if (pageType == READING_PGE_TYPE_CHAPTER) {
 						currentChapter = SharedData.chapters.get(itemIndex);
 						if (currentChapter != null) {
 							ayahStartIndex = currentChapter

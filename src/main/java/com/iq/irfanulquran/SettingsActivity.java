@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class SettingsActivity extends ActionBarActivity {
 	private static final String[] CONTENT = new String[] { "Language", "Options", "Player" };
 	private Activity activity;
-	MainScreenPagesAdapter mainScreenPagesAdapter;
+	SettingsPagesAdapter settingsPagesAdapter;
 	ViewPager mViewPager;
 
 	SettingsLanguagePage settingsLanguagePage;
@@ -55,13 +55,13 @@ public class SettingsActivity extends ActionBarActivity {
 		activity = this;
 
 		mViewPager = (ViewPager) findViewById(R.id.vp_pager_settings);
-		mainScreenPagesAdapter = new MainScreenPagesAdapter(getSupportFragmentManager());
-		Log.d("MainScreenPagesAdapter", "MainScreenPagesAdapter " + mainScreenPagesAdapter);
+		settingsPagesAdapter = new SettingsPagesAdapter(getSupportFragmentManager());
+		Log.d("MainScreenPagesAdapter", "MainScreenPagesAdapter " + settingsPagesAdapter);
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 
-		mViewPager.setAdapter(mainScreenPagesAdapter);
+		mViewPager.setAdapter(settingsPagesAdapter);
 
 		setResult(RESULT_OK);
 
@@ -198,8 +198,6 @@ public class SettingsActivity extends ActionBarActivity {
 				}
 			}
 
-			int index = msg.arg2;
-
 			if (msg.arg1 == 101) {
 
 				XMLParser.GetVersions(getBaseContext());
@@ -217,8 +215,6 @@ public class SettingsActivity extends ActionBarActivity {
 				Utils.deletFileExist(getBaseContext(), "/sdcard/iq/meta/versions.zip");
 			}
 
-			int type = msg.arg1;
-
 			progressDialog.dismiss();
 
 		}
@@ -232,7 +228,7 @@ public class SettingsActivity extends ActionBarActivity {
 			int totalSize = intent.getIntExtra("totalSize", 0);
 			final int statusCode = intent.getIntExtra("statuscode", 0);
 
-			if (statusCode == 0) {
+			if (statusCode == DownloadService.STATUS_SUCCESS) {
 
 				if (progress > 100) {
 					progressDialog.dismiss();
@@ -253,10 +249,10 @@ public class SettingsActivity extends ActionBarActivity {
 
 			} else {
 				progressDialog.dismiss();
-				if (statusCode == 1) {
+				if (statusCode == DownloadService.STATUS_DOWNLOAD_ERROR) {
 					Utils.showAppCustomToast(activity, "Error", "Error Connecting Servier, check your internet connect and try again.", null);
 				}
-				if (statusCode == 2) {
+				if (statusCode == DownloadService.STATUS_UNZIP_ERROR) {
 					Utils.showAppCustomToast(activity, "Error", "Error configuring", null);
 				}
 
@@ -265,9 +261,9 @@ public class SettingsActivity extends ActionBarActivity {
 		}
 	};
 
-	public class MainScreenPagesAdapter extends FragmentPagerAdapter {
+	public class SettingsPagesAdapter extends FragmentPagerAdapter {
 
-		public MainScreenPagesAdapter(FragmentManager fm) {
+		public SettingsPagesAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -301,10 +297,10 @@ public class SettingsActivity extends ActionBarActivity {
 	public void onPause() {
 		unregisterReceiver(receiver);
 		if (Utils.isApplicationGoingToBackground(this)) {
-			if (SharedData.playerState == 1
-					|| SharedData.playerState == 8) {
+			if (SharedData.playerState == BackgroundMusicService.PLAY
+					|| SharedData.playerState == BackgroundMusicService.TRANSITION) {
 				Intent sIntent = new Intent(this, BackgroundMusicService.class);
-				sIntent.putExtra("command", 10);
+				sIntent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(sIntent);
 			}
 		}

@@ -51,7 +51,6 @@ public class SplashScreenActivity extends Activity {
 		}
 
 		Environment.getRootDirectory().getAbsolutePath();
-		String cachePath = SharedData.cachePath;
 	}
 
 	@Override
@@ -137,7 +136,7 @@ public class SplashScreenActivity extends Activity {
 
 					// Copy Default Language
 						IQLanguage lang = SharedData.languages
-								.get(new Integer(SharedData.defaultLanguageIndex));
+								.get(SharedData.defaultLanguageIndex);
 						if (lang != null) {
 							int resId = getResources().getIdentifier(
 									"com.iq.irfanulquran:raw/"
@@ -152,7 +151,7 @@ public class SplashScreenActivity extends Activity {
 						}
 						
 						lang = SharedData.languages
-								.get(new Integer(SharedData.primaryLanguageIndex));
+								.get(SharedData.primaryLanguageIndex);
 						if (lang != null) {
 							int resId = getResources().getIdentifier(
 									"com.iq.irfanulquran:raw/"
@@ -167,7 +166,7 @@ public class SplashScreenActivity extends Activity {
 						}
 						
 						lang = SharedData.languages
-								.get(new Integer(SharedData.secondaryLanguageIndex));
+								.get(SharedData.secondaryLanguageIndex);
 						if (lang != null) {
 							int resId = getResources().getIdentifier(
 									"com.iq.irfanulquran:raw/"
