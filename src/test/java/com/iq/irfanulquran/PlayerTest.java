@@ -40,7 +40,13 @@ public class PlayerTest {
 	private MainScreen main;
 	private View page;
 
+	/**
+	 * Shows the page the app has asked for. As on a device, where the verses come from the whole
+	 * book, the service answers the page's state query before the verses are loaded.
+	 */
 	private void showPage() {
+		main.getFragmentManager().executePendingTransactions();
+		host.runServices();
 		host.until(() -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PlayerPage
 				&& (page = main.getFragmentManager().findFragmentById(R.id.content_frame).getView()) != null
 				&& text(R.id.txt_playerAyaShort).length() > 0);
